@@ -1,0 +1,13 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+public class BaseActivity extends Activity {
+    @Override // android.app.Activity
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+    }
+}

@@ -1,0 +1,54 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+import android.util.Log;
+
+@SuppressLint("LongLogTag")
+public class DebugSwitchInitializer implements AnalyticsCleanupHook {
+    public static final String TAG = "b3";
+    public static final String ACTION_DISABLE_DEBUG = "com.xiaomi.ad.mediation.diagnosis.disable";
+    public static final String ACTION_ENABLE_DEBUG = "com.xiaomi.ad.mediation.diagnosis.enable";
+    public boolean registered;
+
+    @Override
+    public boolean isAsyncInit() {
+        return false;
+    }
+
+    @Override
+    public void init(Application application) {
+        if (!this.registered) {
+            this.registered = true;
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.xiaomi.ad.mediation.diagnosis.disable");
+            intentFilter.addAction("com.xiaomi.ad.mediation.diagnosis.enable");
+            application.registerReceiver(new DebugSwitchReceiver(), intentFilter);
+        }
+    }
+
+    public static final class DebugSwitchReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (context != null && intent != null) {
+                String action = intent.getAction();
+                if (TextUtils.equals(action, "com.xiaomi.ad.mediation.diagnosis.disable")) {
+                    DebugSwitch.setEnabled(false);
+                    MimoSdk.setDebugOn(false);
+                    Log.e(DebugSwitchInitializer.TAG, "Mimosdk set debug off success ");
+                } else if (TextUtils.equals(action, "com.xiaomi.ad.mediation.diagnosis.enable")) {
+                    DebugSwitch.setEnabled(true);
+                    MimoSdk.setDebugOn(true);
+                    Log.e(DebugSwitchInitializer.TAG, "Mimosdk set debug on success");
+                }
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.content.Context;
+
+public interface PopupView {
+    void dismiss();
+
+    void show(Context context, String str, int i, PopupCallback popupCallback);
+
+    public interface PopupCallback {
+        void onDismissed();
+
+        void onShown();
+    }
+}

@@ -1,0 +1,456 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.miui.zeus.mimo.sdk.ad.splash.SplashAdTemplateType;
+import com.miui.zeus.mimo.sdk.ad.splash.SplashResType;
+import com.miui.zeus.mimo.sdk.ad.splash.view.SplashSkipCountDownView;
+import com.miui.zeus.mimo.sdk.click.ClickAreaType;
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
+import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
+import com.miui.zeus.mimo.sdk.view.EventRecordRelativeLayout;
+import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
+import com.miui.zeus.mimo.sdk.view.MimoTemplateSixElementsView;
+import com.miui.zeus.mimo.sdk.view.WebViewActivity;
+
+/**
+ * Shows one splash ad in a host container. It fades the ad in, counts down the skip label, and
+ * dismisses on click, on skip or when the guard timer fires.
+ */
+public class SplashAdView implements AdShowable {
+
+    public static final String TAG = "s0";
+    /**
+     * The fade lasts a quarter of BASE_DURATION, and the guard fires after five BASE_DURATIONs.
+     */
+    public static final int ANIMATION_DURATION = AppConstants.BASE_DURATION / 4;
+    public static final int GUARD_DELAY = 5 * AppConstants.BASE_DURATION;
+
+    public BaseAdInfo adInfo;
+    public ViewGroup container;
+    public SplashTemplateView template;
+    public EventRecordRelativeLayout eventContainer;
+    public ViewExposureTracker exposureTracker;
+
+    public Bitmap adBackground;
+
+    public long showTime;
+    public FeedbackManager<BaseAdInfo> feedbackStore;
+    public SharedPrefStore<BaseAdInfo> feedbackCache;
+    public SplashAd.SplashAdListener adListener;
+
+    public SplashAdView(Bitmap bg) {
+        Context context = AppContext.getContext();
+        // The store name matches the "config" extra passed to WebViewActivity in openWebPage.
+        feedbackCache = new SharedPrefStore<>(context, "mimosdk_adfeedback");
+        feedbackStore = new FeedbackManager<>(context, feedbackCache);
+        this.adBackground = bg;
+    }
+
+    private void dismissSplash() {
+        Logger.debug(TAG, "dismissSplash");
+        // The guard is cancelled first, so the guard cannot fire a second dismissal during or
+        // after the fade.
+        cancelGuardTimer();
+        Animation animation = new AlphaAnimation(1.0f, 0.0f);
+        animation.setDuration(ANIMATION_DURATION);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // The views are cleared only after the fade, so the ad stays visible while it
+                // fades out.
+                container.removeAllViews();
+                container.setVisibility(View.GONE);
+                countDownTimer.stop();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+        container.startAnimation(animation);
+    }
+
+    public int countDown = 5;
+    public RepeatTimer countDownTimer = new RepeatTimer();
+
+    /**
+     * Dismisses the splash if nothing else has done so within GUARD_DELAY. Exceptions are handled
+     * by SafeRunnable.
+     */
+    public Runnable guardRunnable = new SafeRunnable(TAG, "Splash time guard exception:") {
+        @Override
+        public void runSafely() throws Exception {
+            notifyAdViewDismiss();
+        }
+    };
+
+    private View.OnClickListener createClickListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClickAreaType clickAreaType = ViewUtils.getClickAreaType(v);
+                // Clicks the feedback store rejects for this area are dropped silently, with no
+                // tracking and no callbacks.
+                if (!feedbackStore.isClickable(adInfo, clickAreaType)) {
+                    return;
+                }
+                Logger.debug(TAG, "onClick");
+                trackAdEvent(AdEvent.CLICK);
+                feedbackStore.onAreaClick(adInfo, clickAreaType);
+                notifyAdClicked();
+            }
+        };
+    }
+
+    private void notifyAdClicked() {
+        Logger.debug(TAG, "notifyAdClicked");
+        if (adListener != null) {
+            // The click callback comes before the dismiss callback, and every accepted click also
+            // dismisses the splash.
+            adListener.onAdClick();
+        }
+        notifyAdViewDismiss();
+    }
+
+    private void notifyAdViewDismiss() {
+        Logger.debug(TAG, "notifyAdViewDismiss");
+        dismissSplash();
+        if (adListener != null) {
+            adListener.onAdDismissed();
+        }
+    }
+
+    private void notifyCreateViewSuccess() {
+        Logger.debug(TAG, "notifyCreateViewSuccess");
+        AdLoadReporter.report(adInfo.getUpId(), adInfo, "LOAD", "load_success", showTime, "");
+        if (adListener != null) {
+            adListener.onAdShow();
+        }
+    }
+
+    private void startGuardTimer() {
+        AppContext.getMainHandler().postDelayed(guardRunnable, GUARD_DELAY);
+    }
+
+    private void cancelGuardTimer() {
+        AppContext.getMainHandler().removeCallbacks(guardRunnable);
+    }
+
+    private void showSplash() {
+        Logger.debug(TAG, "showSplash");
+        startGuardTimer();
+        Animation animation = new AlphaAnimation(0.0f, 1.0f);
+        animation.setDuration(ANIMATION_DURATION);
+        container.startAnimation(animation);
+        container.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void show(BaseAdInfo adInfo, ViewGroup container, SplashAd.SplashAdListener listener) {
+        try {
+            Logger.debug(TAG, "showAd");
+            // These checks run before the listener is stored, so notifyLoadFailed reaches a
+            // listener only if one remains from an earlier show.
+            if (adInfo == null || container == null) {
+                Logger.error(TAG,
+                        "adinfo is null = " + (adInfo == null) + ", container is null = " + (container == null));
+                notifyLoadFailed(MimoAdError.ERROR_3001);
+                return;
+            }
+
+            String localImgPath = adInfo.getImgLocalPath();
+            if (TextUtils.isEmpty(localImgPath)) {
+                notifyLoadFailed(MimoAdError.ERROR_3000);
+                return;
+            }
+
+            // The fields are set before any view work, so the catch block and notifyLoadFailed can
+            // report with this ad and listener.
+            showTime = System.currentTimeMillis();
+            adListener = listener;
+            this.adInfo = adInfo;
+            this.adInfo.setLaunchActivity(ActivityTracker2.getInstance().getLaunchActivity());
+            this.container = container;
+            // Kept invisible while views are added. showSplash fades the container in and makes it
+            // visible.
+            this.container.setVisibility(View.INVISIBLE);
+
+            template = SplashAdTemplateType.typeOf(adInfo).newTemplateView(this.container);
+            eventContainer = template.getAdContainer();
+            this.container.addView(eventContainer);
+
+            final ImageView imageView = this.template.getImageView();
+            if (imageView != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(localImgPath, ImageDecodeOptions.getOptions());
+                imageView.setImageBitmap(bitmap);
+            }
+            ImageView appIconView = this.template.getAppIconView();
+            if (appIconView != null) {
+                String iconLocalPath = this.adInfo.getIconLocalPath();
+                if (!TextUtils.isEmpty(iconLocalPath)) {
+                    Glide.with(AppContext.getContext())
+                            .load(iconLocalPath)
+                            .transform(new RoundedCorners(ScreenUtils.dpToPx(AppContext.getContext(), 10.9f)))
+                            .into(appIconView);
+                    appIconView.setVisibility(View.VISIBLE);
+                } else {
+                    appIconView.setVisibility(View.GONE);
+                }
+            }
+
+            ImageView backgroundIcon = this.template.getAdBg();
+            if (backgroundIcon != null) {
+                if (adBackground != null) {
+                    backgroundIcon.setVisibility(View.VISIBLE);
+                    backgroundIcon.setImageBitmap(adBackground);
+                } else {
+                    backgroundIcon.setVisibility(View.GONE);
+                }
+            }
+
+            MimoTemplateScoreView scoreView = this.template.getScoreView();
+            if (scoreView != null) {
+                scoreView.setVisibility(this.adInfo.isAppDownloadAd() ? View.VISIBLE : View.GONE);
+                scoreView.setScore(this.adInfo.getAppRatingScore(), null);
+            }
+
+            TextView dspView = this.template.getDspView();
+            if (dspView != null) {
+                dspView.setText(this.adInfo.getAdMarkSpannable());
+            }
+
+            TextView brandView = this.template.getBrandView();
+            if (brandView != null) {
+                brandView.setVisibility(TextUtils.isEmpty(this.adInfo.getTemplateAppName()) ? View.GONE : View.VISIBLE);
+                brandView.setText(this.adInfo.getTemplateAppName());
+            }
+
+            TextView summaryView = this.template.getSummaryView();
+            if (summaryView != null) {
+                summaryView.setVisibility(TextUtils.isEmpty(this.adInfo.getSummary()) ? View.GONE : View.VISIBLE);
+                summaryView.setText(this.adInfo.getSummary());
+            }
+
+            TextView downloadView = this.template.getDownloadView();
+            if (downloadView != null) {
+                downloadView.setText(this.adInfo.getButtonName());
+                startExposureTracking(downloadView);
+            }
+
+            final SplashSkipCountDownView skipView = this.template.getSkipCountDownView();
+            if (skipView != null) {
+                // The label starts at countDown (5) before the first timer tick.
+                skipView.setCountDown(String.valueOf(countDown));
+            }
+
+            // six element
+            MimoTemplateSixElementsView six = this.template.getSixElementsView();
+            if (six != null) {
+                six.setTextColor(Color.parseColor("#4DFFFFFF"));
+                six.setElements(this.adInfo.getAppName(),
+                        this.adInfo.getAppDeveloper(),
+                        this.adInfo.getAppVersion(),
+                        this.adInfo.getAppPrivacy(),
+                        this.adInfo.getAppPermission(),
+                        this.adInfo.getAppIntroduction(),
+                        true);
+                six.setVisibility(this.adInfo.isUseAppElements() ? View.VISIBLE : View.GONE);
+                six.setOnItemClickListener(new MimoTemplateSixElementsView.ItemClickListener() {
+                    @Override
+                    public void onPrivacyClick(View view, String url) {
+                        openWebPage(url);
+                    }
+
+                    @Override
+                    public void onPermissionClick(View view, String url) {
+                        openWebPage(url);
+                    }
+
+                    @Override
+                    public void onIntroductionClick(View view, String url) {
+                        openWebPage(url);
+                    }
+                });
+            }
+
+            // ===================================================
+            // bind view events
+            // ===================================================
+
+            bindClick(this.template.getAdBg(), createClickListener());
+            bindClick(this.template.getAppInfoLayout(), createClickListener());
+            bindClick(this.template.getAdContainer(), createClickListener());
+            bindClick(appIconView, createClickListener());
+            bindClick(imageView, createClickListener());
+            bindClick(dspView, createClickListener());
+            bindClick(brandView, createClickListener());
+            bindClick(summaryView, createClickListener());
+            bindClick(downloadView, createClickListener());
+
+            bindClick(skipView, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    trackAdEvent(AdEvent.CLOSE);
+                    notifyAdViewDismiss();
+                }
+            });
+
+            // The first tick comes after 1s, then one per second. Each tick shows the value, then
+            // decrements it. The label reads 5 at 0s, 5 at 1s, then 4, 3, 2, 1, and stays at 0
+            // because negatives are reset to 0.
+            countDownTimer.schedule(1000L, 1000L, new Runnable() {
+                @Override
+                public void run() {
+                    if (countDown <= 0) {
+                        countDown = 0;
+                    }
+
+                    if (skipView != null) {
+                        skipView.setCountDown(String.valueOf(countDown));
+                    }
+                    countDown--;
+                }
+            });
+
+            // Layout passes with zero width or height are ignored and the listener stays attached.
+            // The first pass with a real size resizes the template once and removes the listener.
+            eventContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    if (eventContainer == null) {
+                        return;
+                    }
+                    int width = eventContainer.getWidth();
+                    int height = eventContainer.getHeight();
+                    if (width > 0 && height > 0) {
+                        if (template != null) {
+                            template.adjustSize(width, height, SplashResType.typeOf(adInfo));
+                        }
+                        eventContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
+                }
+            });
+
+            // Fade-in and the guard start together. The view event and the show callback follow
+            // only if every step above succeeded.
+            showSplash();
+            trackAdEvent(AdEvent.VIEW);
+            notifyCreateViewSuccess();
+        } catch (Exception e) {
+            Logger.error(TAG, "showAd Exception:", e);
+            notifyLoadFailed(MimoAdError.ERROR_3001);
+            if (adListener != null) {
+                adListener.onAdRenderFailed();
+            }
+        }
+    }
+
+    private void bindClick(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
+    private void trackAdEvent(AdEvent event) {
+        Logger.debug(TAG, "trackAdEvent ", event.name(), ",", event.value());
+        // Only clicks carry the view event info recorded by the event container. Other events are
+        // tracked with the ad alone.
+        if (event == AdEvent.CLICK && eventContainer != null) {
+            feedbackCache.trackEvent(event, adInfo, eventContainer.getViewEventInfo());
+        } else {
+            feedbackCache.trackEvent(event, adInfo);
+        }
+    }
+
+    private void notifyLoadFailed(MimoAdError error) {
+        Logger.error(TAG, "notifyLoadFailed error.code=" + error.ERROR_CODE + ",error.msg=" + error.ERROR_MSG);
+        // adInfo is still unset when showAd is called without one
+        if (adInfo != null) {
+            AdLoadReporter.report(adInfo.getUpId(), adInfo, "LOAD", "create_view_fail", showTime, "createViewFailed");
+        }
+        if (adListener != null) {
+            adListener.onAdLoadFailed(error.ERROR_CODE, error.ERROR_MSG);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (feedbackStore != null) {
+            feedbackStore.destroy();
+        }
+
+        if (container != null) {
+            container.removeAllViews();
+        }
+        // The guard is cancelled so it cannot dismiss after destroy. The countdown timer is
+        // stopped only by the fade-out in dismissSplash.
+        cancelGuardTimer();
+    }
+
+    private void startExposureTracking(View view) {
+        if (view == null) {
+            return;
+        }
+
+        // One tracker is reused. A running one is cancelled before it is attached to the new view.
+        if (exposureTracker != null && exposureTracker.isRunning()) {
+            exposureTracker.cancel();
+        }
+
+        if (exposureTracker == null) {
+            exposureTracker = new ViewExposureTracker(false);
+        }
+
+        exposureTracker.applyTo(view);
+        exposureTracker.start();
+    }
+
+    private void openWebPage(String url) {
+        try {
+            if (TextUtils.isEmpty(url) || container == null) {
+                return;
+            }
+            Activity activity = ActivityUtils.getActivity(container);
+            if (activity == null || ActivityUtils.isDestroyed(activity)) {
+                return;
+            }
+            // The generated id is registered with this ad so the web activity can look the ad up
+            // from the "identify_id" extra.
+            String identify = IdGenerator.generate();
+            WebIdentifyRegistry.register(identify, adInfo);
+            Intent intent = new Intent(activity, WebViewActivity.class);
+            // NEW_TASK is set on the intent even though an activity starts it.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("identify_id", identify);
+            intent.putExtra("load_url", url);
+            intent.putExtra("config", "mimosdk_adfeedback");
+            activity.startActivity(intent);
+            Logger.info(TAG, "startWebActivity");
+        } catch (Exception e) {
+            Logger.error(TAG, "showWebActivity", e);
+        }
+    }
+}

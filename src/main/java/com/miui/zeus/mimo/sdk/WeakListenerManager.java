@@ -1,0 +1,51 @@
+package com.miui.zeus.mimo.sdk;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class WeakListenerManager {
+    public final List<WeakReference<StringCallback>> listeners = new ArrayList();
+
+    public void addListener(StringCallback stringCallback) {
+        removeClearedListeners();
+        listeners.add(new WeakReference(stringCallback));
+    }
+
+    public void dispatchResult(String str) {
+        removeClearedListeners();
+        for (int i = 0; i < listeners.size(); i++) {
+            WeakReference weakReference = (WeakReference) listeners.get(i);
+            if (weakReference != null) {
+                StringCallback stringCallback = (StringCallback) weakReference.get();
+                if (stringCallback != null) {
+                    stringCallback.onResult(str);
+                }
+            }
+        }
+    }
+
+    private void removeClearedListeners() {
+        List arrayList = new ArrayList();
+        arrayList.add(null);
+        for (int i = 0; i < listeners.size(); i++) {
+            WeakReference weakReference = (WeakReference) listeners.get(i);
+            if (weakReference != null && ((StringCallback) weakReference.get()) == null) {
+                arrayList.add(weakReference);
+            }
+        }
+        listeners.removeAll(arrayList);
+    }
+
+    public static WeakListenerManager getInstance() {
+        return Holder.getInstance();
+    }
+
+    public static class Holder {
+        public static final WeakListenerManager INSTANCE = new WeakListenerManager();
+
+        public static WeakListenerManager getInstance() {
+            return INSTANCE;
+        }
+    }
+}
