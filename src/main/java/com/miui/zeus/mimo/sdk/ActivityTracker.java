@@ -23,7 +23,7 @@ public final class ActivityTracker {
     }
 
     public boolean isAppForeground() {
-        return this.inBackground;
+        return !this.inBackground;
     }
 
     public void register(@NonNull Application application) {
@@ -87,7 +87,7 @@ public final class ActivityTracker {
             WeakReference<Activity> weakReference = this.activities.get(i2);
             if (weakReference != null) {
                 Activity activity = weakReference.get();
-                if (!(activity == null || ActivityUtils.isInvalid(activity))) {
+                if (!(activity == null || ActivityUtils.isActivityInvalid(activity))) {
                     arrayList.add(activity);
                 }
             }
@@ -102,7 +102,7 @@ public final class ActivityTracker {
             WeakReference<Activity> weakReference = this.activities.get(i2);
             if (weakReference != null) {
                 Activity activity2 = weakReference.get();
-                if (ActivityUtils.isInvalid(activity2) || activity2 == activity) {
+                if (ActivityUtils.isActivityInvalid(activity2) || activity2 == activity) {
                     arrayList.add(weakReference);
                 }
             }

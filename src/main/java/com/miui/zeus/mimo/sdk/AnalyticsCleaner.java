@@ -6,16 +6,16 @@ import java.io.File;
 
 public class AnalyticsCleaner implements AnalyticsCleanupHook {
     @Override
-    public boolean needsCleanup() {
+    public boolean isAsyncInit() {
         return false;
     }
 
     @Override
-    public void clearLegacyCache(Application context) {
+    public void init(Application context) {
         // Removes "app_analytics" from the parent of the files directory, only if it exists.
         File file = new File(context.getFilesDir().getParentFile(), "app_analytics");
         if (file.exists()) {
-            FileUtils.deleteFile(file);
+            FileUtils.delete(file);
         }
     }
 }

@@ -44,7 +44,7 @@ public final class AnalyticsTracker {
             Logger.warn(TAG, "Empty config key or null action");
             return;
         }
-        AdExecutors.EXECUTOR.execute(new TrackTask(TAG, "doTrack") {
+        ThreadPools.BACKGROUND_EXECUTOR.execute(new TrackTask(TAG, "doTrack") {
             @Override
             public void execute() throws Exception {
                 getAnalytics().getTracker(key).track("com.miui.systemAdSolution", action, getIdType());
@@ -87,7 +87,7 @@ public final class AnalyticsTracker {
     public static void addCommonParams(Context ctx, Action action) {
         action.addParam("pn", ctx.getPackageName())
                 .addParam("ver", "5.2.7")
-                .addParam("n", NetworkUtils.getNetworkType(ctx))
+                .addParam("n", NetworkUtils.getActiveNetworkType(ctx))
                 .addParam("traceId", AppContextHolder.getTraceId())
                 .addParam("biz", "mimo");
     }

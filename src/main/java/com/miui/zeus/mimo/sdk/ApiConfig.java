@@ -1,5 +1,9 @@
 package com.miui.zeus.mimo.sdk;
 
+/**
+ * The ad server's addresses. The system properties mimo.server.baseUrl and
+ * mimo.server.testBaseUrl, when set, replace the production and the staging host.
+ */
 public class ApiConfig {
     public static final double VERSION = 2.2d;
     public static final String TEST_BASE_URL = "http://test.adserver.example/";
@@ -7,10 +11,14 @@ public class ApiConfig {
     public static final String TEST_FETCH_ADS_URL = (TEST_BASE_URL + "union/fetchAds");
     public static final String FETCH_ADS_URL = (BASE_URL + "union/fetchAds");
 
+    /** System properties that point the two hosts elsewhere, e.g. at a stand-in on this machine. */
+    public static final String BASE_URL_PROPERTY = "mimo.server.baseUrl";
+    public static final String TEST_BASE_URL_PROPERTY = "mimo.server.testBaseUrl";
+
     public static AdInfoRequest getFetchAdsRequest() {
         if (BuildConfig.STAGING_MODE) {
-            return new AdInfoRequest(TEST_FETCH_ADS_URL);
+            return new AdInfoRequest(System.getProperty(TEST_BASE_URL_PROPERTY, TEST_BASE_URL) + "union/fetchAds");
         }
-        return new AdInfoRequest(FETCH_ADS_URL);
+        return new AdInfoRequest(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "union/fetchAds");
     }
 }

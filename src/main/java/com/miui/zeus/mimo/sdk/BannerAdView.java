@@ -91,7 +91,7 @@ public final class BannerAdView extends FrameLayout {
      * image views are bound, so a listener never sees a half-built banner.
      */
     private void setImage(final String path) {
-        AdExecutors.post(new Runnable() {
+        AdExecutors.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (templateType == BannerAdTemplateType.TEMPLATE_2) {
@@ -101,7 +101,7 @@ public final class BannerAdView extends FrameLayout {
                     // switches between two copies every 3 seconds.
                     for (int i = 0; i < 2; i++) {
                         ImageView imageView = new ImageView(getContext());
-                        Glide.with(getContext()).load(path).c().h(ResourceUtils.getDrawable("mimo_icon_default")).T(ResourceUtils.getDrawable("mimo_icon_default")).into(imageView);
+                        Glide.with(getContext()).load(path).centerCrop().placeholder(ResourceUtils.getDrawable("mimo_icon_default")).error(ResourceUtils.getDrawable("mimo_icon_default")).into(imageView);
                         flipper.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
 
@@ -379,8 +379,8 @@ public final class BannerAdView extends FrameLayout {
             if (!TextUtils.isEmpty(link) && !ActivityUtils.isActivityFinished(activity)) {
                 // The ad is registered under a fresh id, which WebViewActivity receives as
                 // "identify_id".
-                String identifyId = IdGenerator.generate();
-                WebIdentifyRegistry.register(identifyId, adInfo);
+                String identifyId = IdGenerator.generateId();
+                AdInfoStore.put(identifyId, adInfo);
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("identify_id", identifyId);

@@ -19,7 +19,7 @@ public class ChannelHelper {
             Method method = ChannelUtil.class.getMethod("getVirtualChannel", Context.class, String.class);
             virtualChannel = (String) method.invoke(null, context, channelId);
             Logger.debug(TAG, "virtualChannel = " + virtualChannel);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             // channel reader unavailable, fall back to null
         }
         return virtualChannel;
@@ -34,7 +34,7 @@ public class ChannelHelper {
             Method method = ChannelUtil.class.getMethod("readChannelId", Context.class);
             channel = (String) method.invoke(null, context);
             Logger.debug(TAG, "channel = " + channel);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             // channel reader unavailable, fall back to null
         }
         return channel;

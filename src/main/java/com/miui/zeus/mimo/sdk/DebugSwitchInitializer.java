@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -28,7 +29,11 @@ public class DebugSwitchInitializer implements AnalyticsCleanupHook {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.xiaomi.ad.mediation.diagnosis.disable");
             intentFilter.addAction("com.xiaomi.ad.mediation.diagnosis.enable");
-            application.registerReceiver(new DebugSwitchReceiver(), intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                application.registerReceiver(new DebugSwitchReceiver(), intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                application.registerReceiver(new DebugSwitchReceiver(), intentFilter);
+            }
         }
     }
 
@@ -38,11 +43,11 @@ public class DebugSwitchInitializer implements AnalyticsCleanupHook {
             if (context != null && intent != null) {
                 String action = intent.getAction();
                 if (TextUtils.equals(action, "com.xiaomi.ad.mediation.diagnosis.disable")) {
-                    DebugSwitch.setEnabled(false);
+                    AnalyticsTracker.setEnabled(false);
                     MimoSdk.setDebugOn(false);
                     Log.e(DebugSwitchInitializer.TAG, "Mimosdk set debug off success ");
                 } else if (TextUtils.equals(action, "com.xiaomi.ad.mediation.diagnosis.enable")) {
-                    DebugSwitch.setEnabled(true);
+                    AnalyticsTracker.setEnabled(true);
                     MimoSdk.setDebugOn(true);
                     Log.e(DebugSwitchInitializer.TAG, "Mimosdk set debug on success");
                 }

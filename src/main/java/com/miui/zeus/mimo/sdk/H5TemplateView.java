@@ -38,10 +38,6 @@ public class H5TemplateView extends BaseWebView {
         initWebView(context);
     }
 
-    public static String getTag() {
-        return TAG;
-    }
-
     @SuppressLint({"SetJavaScriptEnabled"})
     private void initWebView(Context context) {
         // Using the application context keeps the WebView from holding a reference to the

@@ -3,11 +3,11 @@ package com.miui.zeus.mimo.sdk;
 import android.app.Application;
 
 /**
- * Always reports itself as supported; init only initializes the DownloadRecorder singleton.
+ * Runs asynchronously; init only initializes the DownloadRecorder singleton.
  */
 public class MarketModuleInitializer implements AnalyticsCleanupHook {
     @Override
-    public boolean isSupported() {
+    public boolean isAsyncInit() {
         return true;
     }
 

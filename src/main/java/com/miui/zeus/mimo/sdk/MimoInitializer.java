@@ -3,12 +3,12 @@ package com.miui.zeus.mimo.sdk;
 import android.app.Application;
 
 /**
- * Always allows init. Init only registers the activity tracker with the application.
+ * Runs asynchronously. Init only registers the activity tracker with the application.
  */
 public class MimoInitializer implements AnalyticsCleanupHook {
 
     @Override
-    public boolean isInitAllowed() {
+    public boolean isAsyncInit() {
         return true;
     }
 

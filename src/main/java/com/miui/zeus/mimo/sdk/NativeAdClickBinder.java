@@ -55,7 +55,7 @@ public class NativeAdClickBinder {
             @Override
             public void onAdShow() {
                 if (adInfo != null) {
-                    adInfo.setLaunchActivity(ActivityTracker2.getInstance().getCurrentActivity());
+                    adInfo.setLaunchActivity(TopActivityTracker.getInstance().getTopActivity());
                 }
                 notifyShow();
             }
@@ -167,7 +167,7 @@ public class NativeAdClickBinder {
 
     private void trackEvent(AdEvent event) {
         Logger.debug(TAG, "trackAdEvent ", event.name(), ",", event.value());
-        feedbackStore.track(event, adInfo);
+        feedbackStore.trackEvent(event, adInfo);
     }
 
     public void setAdInfo(BaseAdInfo adInfo) {

@@ -33,7 +33,7 @@ public class NativeAdLoader {
 
     public void bindInteraction(View adContainer, NativeAd.NativeAdInteractionListener listener) {
         if (MimoSdk.isHasInit() && MimoSdk.isInitSuccess()) {
-            adRenderer.registerView(adContainer, listener);
+            adRenderer.bind(adContainer, listener);
         }
     }
 
@@ -79,7 +79,7 @@ public class NativeAdLoader {
                 });
             }
         };
-        AdRequestManager.getInstance().submit(param);
+        AdRequestDispatcher.getInstance().enqueue(param);
     }
 
 
@@ -141,7 +141,7 @@ public class NativeAdLoader {
     public void release() {
         if (MimoSdk.isHasInit() && MimoSdk.isInitSuccess()) {
             if (adRenderer != null) {
-                adRenderer.destroy();
+                adRenderer.release();
             }
         }
     }

@@ -19,7 +19,7 @@ public final class NetworkChangeListeners {
             if (weakReference != null) {
                 LifecycleListener lifecycleListener = (LifecycleListener) weakReference.get();
                 if (lifecycleListener != null) {
-                    lifecycleListener.onBackgroundChanged(z);
+                    lifecycleListener.dismissIf(z);
                 }
             }
         }

@@ -182,7 +182,7 @@ public class SplashAdLoader {
             return;
         }
 
-        AdExecutors.post(new Runnable() {
+        AdExecutors.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SplashAdLoader.this.container.removeAllViews();
@@ -204,18 +204,18 @@ public class SplashAdLoader {
 
                 @Override
                 public void onFailure(AdError error) {
-                    Logger.warn(TAG, "loadAndShow onFailure errorCode=" + error.getCode());
+                    Logger.warn(TAG, "loadAndShow onFailure errorCode=" + error.getErrorCode());
                     notifyLoadFailed(error);
                 }
             };
         }
-        AdRequestManager.getInstance().load(requestParams);
+        AdRequestDispatcher.getInstance().enqueue(requestParams);
     }
 
     private void notifyLoadFailed(AdError error) {
-        Logger.warn(TAG, "notifyLoadFailed error.code=" + error.getCode() + ",error.msg=" + error.getMessage());
+        Logger.warn(TAG, "notifyLoadFailed error.code=" + error.getErrorCode() + ",error.msg=" + error.getErrorMessage());
         if (listener != null) {
-            listener.onAdLoadFailed(error.getCode(), error.getMessage());
+            listener.onAdLoadFailed(error.getErrorCode(), error.getErrorMessage());
         }
     }
 
@@ -231,7 +231,7 @@ public class SplashAdLoader {
             } else {
 
                 if (SplashAdTemplateType.isNewStyle(info)) {
-                    AdExecutors.post(new Runnable() {
+                    AdExecutors.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ScreenUtils.forceOrientation(ActivityUtils.getActivity(container));
@@ -264,7 +264,7 @@ public class SplashAdLoader {
      * which may be null.
      */
     private void showAd(final BaseAdInfo info) {
-        AdExecutors.post(new Runnable() {
+        AdExecutors.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -282,7 +282,7 @@ public class SplashAdLoader {
     }
 
     private void postError(final AdError error) {
-        AdExecutors.post(new Runnable() {
+        AdExecutors.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 notifyLoadFailed(error);

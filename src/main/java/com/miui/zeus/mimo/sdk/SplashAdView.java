@@ -33,7 +33,7 @@ import com.miui.zeus.mimo.sdk.view.WebViewActivity;
  * Shows one splash ad in a host container. It fades the ad in, counts down the skip label, and
  * dismisses on click, on skip or when the guard timer fires.
  */
-public class SplashAdView implements AdShowable {
+public class SplashAdView implements SplashAdRenderer {
 
     public static final String TAG = "s0";
     /**
@@ -46,20 +46,20 @@ public class SplashAdView implements AdShowable {
     public ViewGroup container;
     public SplashTemplateView template;
     public EventRecordRelativeLayout eventContainer;
-    public ViewExposureTracker exposureTracker;
+    public ScaleInAnimator exposureTracker;
 
     public Bitmap adBackground;
 
     public long showTime;
-    public FeedbackManager<BaseAdInfo> feedbackStore;
-    public SharedPrefStore<BaseAdInfo> feedbackCache;
+    public CommonActionHandler<BaseAdInfo> feedbackStore;
+    public AdEventReporter<BaseAdInfo> feedbackCache;
     public SplashAd.SplashAdListener adListener;
 
     public SplashAdView(Bitmap bg) {
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         // The store name matches the "config" extra passed to WebViewActivity in openWebPage.
-        feedbackCache = new SharedPrefStore<>(context, "mimosdk_adfeedback");
-        feedbackStore = new FeedbackManager<>(context, feedbackCache);
+        feedbackCache = new AdEventReporter<>(context, "mimosdk_adfeedback");
+        feedbackStore = new CommonActionHandler<>(context, feedbackCache);
         this.adBackground = bg;
     }
 
@@ -82,7 +82,7 @@ public class SplashAdView implements AdShowable {
                 // fades out.
                 container.removeAllViews();
                 container.setVisibility(View.GONE);
-                countDownTimer.stop();
+                countDownTimer.cancel();
             }
 
             @Override
@@ -98,11 +98,11 @@ public class SplashAdView implements AdShowable {
 
     /**
      * Dismisses the splash if nothing else has done so within GUARD_DELAY. Exceptions are handled
-     * by SafeRunnable.
+     * by TrackTask.
      */
-    public Runnable guardRunnable = new SafeRunnable(TAG, "Splash time guard exception:") {
+    public Runnable guardRunnable = new TrackTask(TAG, "Splash time guard exception:") {
         @Override
-        public void runSafely() throws Exception {
+        public void execute() throws Exception {
             notifyAdViewDismiss();
         }
     };
@@ -145,18 +145,18 @@ public class SplashAdView implements AdShowable {
 
     private void notifyCreateViewSuccess() {
         Logger.debug(TAG, "notifyCreateViewSuccess");
-        AdLoadReporter.report(adInfo.getUpId(), adInfo, "LOAD", "load_success", showTime, "");
+        AnalyticsTracker.trackAdDiagnosis(adInfo.getUpId(), adInfo, "LOAD", "load_success", showTime, "");
         if (adListener != null) {
             adListener.onAdShow();
         }
     }
 
     private void startGuardTimer() {
-        AppContext.getMainHandler().postDelayed(guardRunnable, GUARD_DELAY);
+        AppContextHolder.getMainHandler().postDelayed(guardRunnable, GUARD_DELAY);
     }
 
     private void cancelGuardTimer() {
-        AppContext.getMainHandler().removeCallbacks(guardRunnable);
+        AppContextHolder.getMainHandler().removeCallbacks(guardRunnable);
     }
 
     private void showSplash() {
@@ -192,7 +192,7 @@ public class SplashAdView implements AdShowable {
             showTime = System.currentTimeMillis();
             adListener = listener;
             this.adInfo = adInfo;
-            this.adInfo.setLaunchActivity(ActivityTracker2.getInstance().getLaunchActivity());
+            this.adInfo.setLaunchActivity(TopActivityTracker.getInstance().getTopActivity());
             this.container = container;
             // Kept invisible while views are added. showSplash fades the container in and makes it
             // visible.
@@ -204,16 +204,16 @@ public class SplashAdView implements AdShowable {
 
             final ImageView imageView = this.template.getImageView();
             if (imageView != null) {
-                Bitmap bitmap = BitmapFactory.decodeFile(localImgPath, ImageDecodeOptions.getOptions());
+                Bitmap bitmap = BitmapFactory.decodeFile(localImgPath, ImageDecodeOptions.create());
                 imageView.setImageBitmap(bitmap);
             }
             ImageView appIconView = this.template.getAppIconView();
             if (appIconView != null) {
                 String iconLocalPath = this.adInfo.getIconLocalPath();
                 if (!TextUtils.isEmpty(iconLocalPath)) {
-                    Glide.with(AppContext.getContext())
+                    Glide.with(AppContextHolder.getContext())
                             .load(iconLocalPath)
-                            .transform(new RoundedCorners(ScreenUtils.dpToPx(AppContext.getContext(), 10.9f)))
+                            .transform(new RoundedCorners(ScreenUtils.dpToPx(AppContextHolder.getContext(), 10.9f)))
                             .into(appIconView);
                     appIconView.setVisibility(View.VISIBLE);
                 } else {
@@ -389,7 +389,7 @@ public class SplashAdView implements AdShowable {
         Logger.error(TAG, "notifyLoadFailed error.code=" + error.ERROR_CODE + ",error.msg=" + error.ERROR_MSG);
         // adInfo is still unset when showAd is called without one
         if (adInfo != null) {
-            AdLoadReporter.report(adInfo.getUpId(), adInfo, "LOAD", "create_view_fail", showTime, "createViewFailed");
+            AnalyticsTracker.trackAdDiagnosis(adInfo.getUpId(), adInfo, "LOAD", "create_view_fail", showTime, "createViewFailed");
         }
         if (adListener != null) {
             adListener.onAdLoadFailed(error.ERROR_CODE, error.ERROR_MSG);
@@ -421,7 +421,7 @@ public class SplashAdView implements AdShowable {
         }
 
         if (exposureTracker == null) {
-            exposureTracker = new ViewExposureTracker(false);
+            exposureTracker = new ScaleInAnimator(false);
         }
 
         exposureTracker.applyTo(view);
@@ -439,8 +439,8 @@ public class SplashAdView implements AdShowable {
             }
             // The generated id is registered with this ad so the web activity can look the ad up
             // from the "identify_id" extra.
-            String identify = IdGenerator.generate();
-            WebIdentifyRegistry.register(identify, adInfo);
+            String identify = IdGenerator.generateId();
+            AdInfoStore.put(identify, adInfo);
             Intent intent = new Intent(activity, WebViewActivity.class);
             // NEW_TASK is set on the intent even though an activity starts it.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

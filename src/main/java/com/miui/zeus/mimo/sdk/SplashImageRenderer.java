@@ -31,8 +31,8 @@ public class SplashImageRenderer implements SplashAdRenderer {
      * Both durations come from one base interval, so the fade always lasts about a twentieth of
      * the guard delay.
      */
-    private static final int FADE_DURATION = (int) (AppConstants.BASE_INTERVAL / 4);
-    private static final int GUARD_DELAY = AppConstants.BASE_INTERVAL * 5;
+    private static final int FADE_DURATION = (int) (AppConstants.BASE_DURATION / 4);
+    private static final int GUARD_DELAY = AppConstants.BASE_DURATION * 5;
     private EventRecordRelativeLayout rootLayout;
     /**
      * Seconds shown on the skip view. The countdown timer lowers it once per tick.
@@ -48,7 +48,7 @@ public class SplashImageRenderer implements SplashAdRenderer {
     private ScaleInAnimator animator;
 
     public SplashImageRenderer() {
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         feedbackReporter = new AdEventReporter<>(context, "mimosdk_adfeedback");
         actionHandler = new CommonActionHandler<>(context, feedbackReporter);
     }
@@ -68,11 +68,11 @@ public class SplashImageRenderer implements SplashAdRenderer {
      * after GUARD_DELAY.
      */
     private void startGuardTimer() {
-        AppContext.getMainHandler().postDelayed(guardRunnable, GUARD_DELAY);
+        AppContextHolder.getMainHandler().postDelayed(guardRunnable, GUARD_DELAY);
     }
 
     private void cancelGuardTimer() {
-        AppContext.getMainHandler().removeCallbacks(guardRunnable);
+        AppContextHolder.getMainHandler().removeCallbacks(guardRunnable);
     }
 
     /**
@@ -192,29 +192,29 @@ public class SplashImageRenderer implements SplashAdRenderer {
             showTime = System.currentTimeMillis();
             this.listener = listener;
             adInfo = baseAdInfo;
-            adInfo.setLaunchActivity(ActivityTracker2.getInstance().getLaunchActivity());
+            adInfo.setLaunchActivity(TopActivityTracker.getInstance().getTopActivity());
             this.container = container;
             int layoutId = getLayoutId();
-            rootLayout = ViewUtils.inflateView(container.getContext(), layoutId);
+            rootLayout = (EventRecordRelativeLayout) ViewUtils.inflateView(container.getContext(), layoutId);
             this.container.addView(rootLayout);
             // Each area is registered with its click type. The shared click listener reads that
             // type back to decide whether the tap counts.
-            final ImageView iv = ViewUtils.findClickableView(rootLayout, ResourceUtils.getViewId("mimo_splash_background"),
+            final ImageView iv = ViewUtils.findClickableView(rootLayout, ResourceUtils.getId("mimo_splash_background"),
                     ClickAreaType.TYPE_PICTURE);
             final TextView tvDsp = ViewUtils.findClickableView(rootLayout,
-                    ResourceUtils.getViewId("mimo_splash_dsp"), ClickAreaType.TYPE_ADMARK);
+                    ResourceUtils.getId("mimo_splash_dsp"), ClickAreaType.TYPE_ADMARK);
             final TextView tvBrand = ViewUtils.findClickableView(rootLayout,
-                    ResourceUtils.getViewId("mimo_splash_brand"), ClickAreaType.TYPE_BRAND);
+                    ResourceUtils.getId("mimo_splash_brand"), ClickAreaType.TYPE_BRAND);
             final TextView tvSummary = ViewUtils.findClickableView(rootLayout,
-                    ResourceUtils.getViewId("mimo_splash_summary"), ClickAreaType.TYPE_SUMMARY);
+                    ResourceUtils.getId("mimo_splash_summary"), ClickAreaType.TYPE_SUMMARY);
             final ViewGroup clickableLayout = ViewUtils.findClickableView(rootLayout,
-                    ResourceUtils.getViewId("mimo_splash_banner_layout"), ClickAreaType.TYPE_OTHER);
+                    ResourceUtils.getId("mimo_splash_banner_layout"), ClickAreaType.TYPE_OTHER);
             final TextView tvButton = ViewUtils.findClickableView(rootLayout,
-                    ResourceUtils.getViewId("mimo_splash_download_btn"), ClickAreaType.TYPE_BUTTON);
+                    ResourceUtils.getId("mimo_splash_download_btn"), ClickAreaType.TYPE_BUTTON);
             MimoTemplateSixElementsView sixElementView = ViewUtils.findView(rootLayout,
-                    ResourceUtils.getViewId("mimo_splash_six_elements"));
+                    ResourceUtils.getId("mimo_splash_six_elements"));
             final SplashSkipCountDownView countDownView = ViewUtils.findClickableView(rootLayout,
-                    ResourceUtils.getViewId("mimo_splash_skip_count_down"), ClickAreaType.TYPE_COUNTDOWN);
+                    ResourceUtils.getId("mimo_splash_skip_count_down"), ClickAreaType.TYPE_COUNTDOWN);
             // A lookup returns null when the layout lacks that view, so each binding is guarded.
             if (iv != null) {
                 Glide.with(this.container.getContext()).load(imgLocalPath).into(iv);
@@ -237,7 +237,7 @@ public class SplashImageRenderer implements SplashAdRenderer {
             }
             if (sixElementView != null) {
                 sixElementView.setTextColor(Color.parseColor("#4DFFFFFF"));
-                sixElementView.setData(
+                sixElementView.setElements(
                         null,
                         adInfo.getAppDeveloper(),
                         adInfo.getAppVersion(),
@@ -316,9 +316,9 @@ public class SplashImageRenderer implements SplashAdRenderer {
         Logger.debug(TAG, "trackAdEvent ", adEvent.name(), ",", adEvent.value());
         if (adEvent == AdEvent.CLICK) {
             // fill click position info
-            feedbackReporter.report(adEvent, adInfo, rootLayout.getViewEventInfo());
+            feedbackReporter.trackEvent(adEvent, adInfo, rootLayout.getViewEventInfo());
         } else {
-            feedbackReporter.report(adEvent, adInfo);
+            feedbackReporter.trackEvent(adEvent, adInfo);
         }
     }
 
@@ -374,9 +374,9 @@ public class SplashImageRenderer implements SplashAdRenderer {
             // An empty URL, a container with no activity, or a finishing activity makes this a
             // no-op. Exceptions are only logged.
             if (!TextUtils.isEmpty(url) && container != null) {
-                Activity activity = ActivityUtils.findActivity(container);
-                if (activity != null && !ActivityUtils.isFinishing(activity)) {
-                    String identifyId = IdGenerator.generate();
+                Activity activity = ActivityUtils.getActivity(container);
+                if (activity != null && !ActivityUtils.isActivityFinished(activity)) {
+                    String identifyId = IdGenerator.generateId();
                     // The activity receives only an id. The ad is kept in AdInfoStore under that
                     // id for it to look up.
                     AdInfoStore.put(identifyId, adInfo);

@@ -78,7 +78,7 @@ public class TemplateAdLoader {
         adRequestParams.requestExtra = new AdLoadCallback() {
             @Override
             public void onFailure(AdError adError) {
-                Logger.warn(TAG, "loadAndShow onFailure errorCode=" + adError.getCode());
+                Logger.warn(TAG, "loadAndShow onFailure errorCode=" + adError.getErrorCode());
                 onAdRequestFailed(TemplateAdLoader.this, adError);
             }
 
@@ -110,7 +110,7 @@ public class TemplateAdLoader {
                 onAdRequestSuccess(TemplateAdLoader.this, baseAdInfo);
             }
         };
-        AdRequestManager.getInstance().request(adRequestParams);
+        AdRequestDispatcher.getInstance().enqueue(adRequestParams);
     }
 
     /**
@@ -157,7 +157,7 @@ public class TemplateAdLoader {
         if (adInfo == null) {
             if (listener != null) {
                 listener.onAdRenderFailed(MimoAdError.ERROR_2003.ERROR_CODE,
-                        MimoAdError.ERROR_2004.ERROR_MSG);
+                        MimoAdError.ERROR_2003.ERROR_MSG);
             }
             return;
         }
@@ -177,9 +177,9 @@ public class TemplateAdLoader {
 
     private void notifyLoadFailed(AdError adError) {
         // Every failure is logged; the listener is notified only if one was set.
-        Logger.warn(TAG, "notifyLoadFailed error.code=" + adError.getCode() + ",error.msg=" + adError.getMessage());
+        Logger.warn(TAG, "notifyLoadFailed error.code=" + adError.getErrorCode() + ",error.msg=" + adError.getErrorMessage());
         if (loadListener != null) {
-            loadListener.onAdLoadFailed(adError.getCode(), adError.getMessage());
+            loadListener.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
         }
     }
 }

@@ -102,7 +102,7 @@ public class TemplateAdView {
     private void notifyViewCreated() {
         Logger.error(TEMPLATE_AD_VIEW_TAG, "notifyViewCreated");
         reportEvent(AdEvent.VIEW);
-        AnalyticsTracker.trackEvent(this.adInfo.getUpId(),
+        AnalyticsTracker.trackAdDiagnosis(this.adInfo.getUpId(),
                 this.adInfo,
                 "LOAD",
                 "load_success",
@@ -132,7 +132,7 @@ public class TemplateAdView {
         this.showTime = System.currentTimeMillis();
         this.container = container;
         this.adInfo = baseAdInfo;
-        this.adInfo.setLaunchActivity(ActivityTracker2.getInstance().getLaunchActivity());
+        this.adInfo.setLaunchActivity(TopActivityTracker.getInstance().getTopActivity());
         this.adListener = adInteractionListener;
         AdExecutors.runOnUiThread(new Runnable() {
             @Override
@@ -175,7 +175,7 @@ public class TemplateAdView {
                 + ","
                 + "error.msg=" + error.ERROR_MSG);
         // Relies on adInfo and showTime having been set by showAd.
-        AnalyticsTracker.trackEvent(this.adInfo.getUpId(),
+        AnalyticsTracker.trackAdDiagnosis(this.adInfo.getUpId(),
                 this.adInfo,
                 "LOAD",
                 "create_view_fail",
@@ -193,9 +193,9 @@ public class TemplateAdView {
 
         // Only clicks carry the template view's event info. Other events send the ad info alone.
         if (eventType == AdEvent.CLICK) {
-            eventTracker.reportEvent(eventType, adInfo, templateView.getViewEventInfo());
+            eventTracker.trackEvent(eventType, adInfo, templateView.getViewEventInfo());
         } else {
-            eventTracker.reportEvent(eventType, adInfo);
+            eventTracker.trackEvent(eventType, adInfo);
         }
     }
 

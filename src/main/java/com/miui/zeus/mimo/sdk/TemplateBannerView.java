@@ -56,12 +56,12 @@ public abstract class TemplateBannerView
       // per side, roughly 1080 - 2*43 px at density 3. Landscape uses a fixed 436.4dp.
       if (orientation == 1)
       {
-        bottomParams.width = (ApkInstaller.getScreenWidth(getContext()) - ApkInstaller.dp2px(getContext(), 14.5F) * 2);
+        bottomParams.width = (ApkInstaller.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 14.5F) * 2);
         background = getResources().getDrawable(ResourceUtils.getDrawableId("mimo_template_bottom_bannner_bg_v3"));
       }
       else
       {
-        bottomParams.width = ApkInstaller.dp2px(getContext(), 436.4F);
+        bottomParams.width = ScreenUtils.dpToPx(getContext(), 436.4F);
         background = getResources().getDrawable(ResourceUtils.getDrawableId("mimo_template_bottom_bannner_bg_v1"));
       }
       bottomContentView.setLayoutParams(bottomParams);
@@ -81,14 +81,14 @@ public abstract class TemplateBannerView
       {
         // Gravity 3 is LEFT in portrait and 1 is CENTER_HORIZONTAL in landscape.
         parent.setGravity(3);
-        parentParams.leftMargin = ApkInstaller.dp2px(getContext(), 14.5F);
-        parentParams.rightMargin = ApkInstaller.dp2px(getContext(), 14.5F);
+        parentParams.leftMargin = ScreenUtils.dpToPx(getContext(), 14.5F);
+        parentParams.rightMargin = ScreenUtils.dpToPx(getContext(), 14.5F);
       }
       else
       {
         parent.setGravity(1);
-        parentParams.leftMargin = ApkInstaller.dp2px(getContext(), 21.8F);
-        parentParams.rightMargin = ApkInstaller.dp2px(getContext(), 21.8F);
+        parentParams.leftMargin = ScreenUtils.dpToPx(getContext(), 21.8F);
+        parentParams.rightMargin = ScreenUtils.dpToPx(getContext(), 21.8F);
       }
       parent.setLayoutParams(parentParams);
     }
@@ -105,9 +105,9 @@ public abstract class TemplateBannerView
           viewParams = new RelativeLayout.LayoutParams(-1, -2);
         }
         if (orientation == 1) {
-          viewParams.topMargin = ApkInstaller.dp2px(getContext(), 29.8F);
+          viewParams.topMargin = ScreenUtils.dpToPx(getContext(), 29.8F);
         } else {
-          viewParams.topMargin = ApkInstaller.dp2px(getContext(), 21.8F);
+          viewParams.topMargin = ScreenUtils.dpToPx(getContext(), 21.8F);
         }
         view.setLayoutParams(viewParams);
       }

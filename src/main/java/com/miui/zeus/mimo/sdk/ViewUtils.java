@@ -234,9 +234,9 @@ public class ViewUtils {
             // The new width is text plus padding plus 6dp of slack. For example, 120px of text,
             // 10px of padding per side and 18px for 6dp give 158px.
             params.width = useTextWidth + textView.getPaddingLeft() + textView.getPaddingRight() +
-                    ApkInstaller.dp2px(textView.getContext(), 6);
+                    ScreenUtils.dpToPx(textView.getContext(), 6);
+            textView.setLayoutParams(params);
         }
-        textView.setLayoutParams(params);
         textView.setText(useText);
     }
 }

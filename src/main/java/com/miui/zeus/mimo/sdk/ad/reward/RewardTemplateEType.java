@@ -10,7 +10,7 @@ import com.miui.zeus.mimo.sdk.ad.reward.view.RewardTemplateEDefaultView;
 import com.miui.zeus.mimo.sdk.ad.reward.view.RewardTemplateHorizontalE1View;
 import com.miui.zeus.mimo.sdk.ad.reward.view.RewardTemplateHorizontalE2View;
 import com.miui.zeus.mimo.sdk.ad.reward.view.RewardTemplateHorizontalEDefaultView;
-import com.miui.zeus.mimo.sdk.RewardETemplateView;
+import com.miui.zeus.mimo.sdk.EndPageTemplateView;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
 public enum RewardTemplateEType {
     TEMPLATE_E_DEFAULT {
         @Override
-        public RewardETemplateView newTemplateView(ViewGroup parent) {
+        public EndPageTemplateView newTemplateView(ViewGroup parent) {
             return RewardTemplateEDefaultView.inflate(parent);
         }
 
@@ -34,7 +34,7 @@ public enum RewardTemplateEType {
     },
     TEMPLATE_E_DEFAULT_HORIZONTAL {
         @Override
-        public RewardETemplateView newTemplateView(ViewGroup parent) {
+        public EndPageTemplateView newTemplateView(ViewGroup parent) {
             return RewardTemplateHorizontalEDefaultView.inflate(parent);
         }
 
@@ -63,7 +63,7 @@ public enum RewardTemplateEType {
         }
 
         @Override
-        public RewardETemplateView newTemplateView(ViewGroup parent) {
+        public EndPageTemplateView newTemplateView(ViewGroup parent) {
             return RewardTemplateE1View.inflate(parent);
         }
     },
@@ -84,19 +84,19 @@ public enum RewardTemplateEType {
         }
 
         @Override
-        public RewardETemplateView newTemplateView(ViewGroup parent) {
+        public EndPageTemplateView newTemplateView(ViewGroup parent) {
             return RewardTemplateHorizontalE1View.inflate(parent);
         }
     },
     TEMPLATE_E_2("E2") {
         @Override
-        public RewardETemplateView newTemplateView(ViewGroup parent) {
+        public EndPageTemplateView newTemplateView(ViewGroup parent) {
             return RewardTemplateE2View.inflate(parent);
         }
     },
     TEMPLATE_E_2_HORIZONTAL("E2") {
         @Override
-        public RewardETemplateView newTemplateView(ViewGroup parent) {
+        public EndPageTemplateView newTemplateView(ViewGroup parent) {
             return RewardTemplateHorizontalE2View.inflate(parent);
         }
 
@@ -120,7 +120,7 @@ public enum RewardTemplateEType {
         this.name = name;
     }
 
-    public abstract RewardETemplateView newTemplateView(ViewGroup parent);
+    public abstract EndPageTemplateView newTemplateView(ViewGroup parent);
 
     public String getName() {
         return name;

@@ -9,7 +9,7 @@ import com.miui.zeus.mimo.sdk.ad.splash.view.SplashTemplateA3View;
 import com.miui.zeus.mimo.sdk.ad.splash.view.SplashTemplateB1View;
 import com.miui.zeus.mimo.sdk.ad.splash.view.SplashTemplateB2View;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
-import com.miui.zeus.mimo.sdk.u0_2;
+import com.miui.zeus.mimo.sdk.SplashTemplateView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public enum SplashAdTemplateType {
         }
 
         @Override
-        public u0_2 newTemplateView(ViewGroup parent) {
+        public SplashTemplateView newTemplateView(ViewGroup parent) {
             return SplashTemplateA1View.a(parent);
         }
     },
@@ -45,7 +45,7 @@ public enum SplashAdTemplateType {
         }
 
         @Override
-        public u0_2 newTemplateView(ViewGroup parent) {
+        public SplashTemplateView newTemplateView(ViewGroup parent) {
             return SplashTemplateA2View.a(parent);
         }
     },
@@ -60,7 +60,7 @@ public enum SplashAdTemplateType {
         }
 
         @Override
-        public u0_2 newTemplateView(ViewGroup parent) {
+        public SplashTemplateView newTemplateView(ViewGroup parent) {
             return SplashTemplateA3View.a(parent);
         }
 
@@ -81,7 +81,7 @@ public enum SplashAdTemplateType {
         }
 
         @Override
-        public u0_2 newTemplateView(ViewGroup parent) {
+        public SplashTemplateView newTemplateView(ViewGroup parent) {
             return SplashTemplateB1View.a(parent);
         }
 
@@ -101,7 +101,7 @@ public enum SplashAdTemplateType {
         }
 
         @Override
-        public u0_2 newTemplateView(ViewGroup parent) {
+        public SplashTemplateView newTemplateView(ViewGroup parent) {
             return SplashTemplateB2View.a(parent);
         }
 
@@ -151,8 +151,7 @@ public enum SplashAdTemplateType {
             return false;
         }
 
-        SplashAdTemplateType splashAdTemplateType = typeOf(adInfo);
-        return splashAdTemplateType != null && templateType.endsWith("_3x2");
+        return isNewStyle(adInfo) && templateType.endsWith("_3x2");
     }
 
     /**
@@ -190,7 +189,7 @@ public enum SplashAdTemplateType {
     /**
      * Creates this template's view for the given parent.
      */
-    public abstract u0_2 newTemplateView(ViewGroup parent);
+    public abstract SplashTemplateView newTemplateView(ViewGroup parent);
 
     /**
      * Templates that don't override this get no blur.

@@ -1,0 +1,8 @@
+// Stand-in for the analytics SDK's action factory (outside code).
+package com.xiaomi.analytics;
+
+public class Actions {
+    public static Action newCustomAction() {
+        return new Action();
+    }
+}
