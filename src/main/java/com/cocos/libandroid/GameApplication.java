@@ -12,7 +12,6 @@ import com.miui.zeus.mimo.sdk.MimoSdk;
  * anything reads the host, starts the ad SDK, and opens the game screen once consent is given.
  */
 public class GameApplication extends Application implements AppHost {
-    public static final String TAG = "GameApplication";
     private static final String PREFS_NAME = "game_helper";
     private Handler mainHandler;
     private ScriptEventSender eventSender;

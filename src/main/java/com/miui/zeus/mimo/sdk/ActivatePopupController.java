@@ -23,7 +23,7 @@ public class ActivatePopupController implements PopupController, LifecycleListen
     @Override
     public void show(PopupInfo popupInfo, final PopupActionListener listener) {
         // popupInfo must be non-null, because it is dereferenced below without a check.
-        Activity activity = ActivityTracker2.getInstance().getCurrentActivity();
+        Activity activity = TopActivityTracker.getInstance().getTopActivity();
         if (activity == null || ActivityUtils.isActivityInvalid(activity)) {
             return;
         }

@@ -49,12 +49,12 @@ public class AdInfoRequest extends BaseRequest<AdResponse> {
     }
 
     @Override
-    public String getLogTag() {
+    public String getApiPath() {
         return TAG;
     }
 
     /**
-     * slotParams must be non-null. Both the diagnosis calls and buildHttpRequest read it.
+     * slotParams must be non-null. Both the diagnosis calls and buildRequest read it.
      */
     public AdResponse2<AdResponse> request(Context context, AdRequestParams slotParams) {
         elapsedStart = SystemClock.elapsedRealtime();
@@ -67,15 +67,15 @@ public class AdInfoRequest extends BaseRequest<AdResponse> {
         AdResponse2<AdResponse> adResponse2 = sendRequest();
         //log diagnosis
         if (adResponse2 != null) {
-            if (adResponse2.isSuccess()) {
+            if (adResponse2.isSuccessful()) {
                 AnalyticsTracker.trackDiagnosis(this.slotParams.upId, "REQUEST",
                         "request_success", requestTime, "");
             } else {
                 // A non-zero server error code is preferred. Otherwise the name of the request
                 // error is logged.
-                if (adResponse2.getResponse() != null && adResponse2.getResponse().getErrorCode() != 0) {
+                if (adResponse2.getResult() != null && adResponse2.getResult().getCode() != 0) {
                     AnalyticsTracker.trackDiagnosis(this.slotParams.upId, "REQUEST",
-                            "request_error", requestTime, adResponse2.getResponse().getErrorCode() + "");
+                            "request_error", requestTime, adResponse2.getResult().getCode() + "");
                 } else {
                     AnalyticsTracker.trackDiagnosis(this.slotParams.upId, "REQUEST",
                             "request_error", requestTime, adResponse2.getError().name());
@@ -92,7 +92,7 @@ public class AdInfoRequest extends BaseRequest<AdResponse> {
     @Override
     public AdResponse parseResponse(String httpResponse) {
         try {
-            AdResponse adResponse = AdResponse.parse(httpResponse);
+            AdResponse adResponse = AdResponse.fromJson(httpResponse);
             if (adResponse.isSuccess() && adResponse.getExtra() != null) {
                 // A "diagnosis" flag in extra switches AnalyticsTracker, and a missing flag means
                 // enabled. It is applied only on successful responses.
@@ -109,14 +109,14 @@ public class AdInfoRequest extends BaseRequest<AdResponse> {
     }
 
     @Override
-    public HttpRequest buildHttpRequest() {
+    public HttpRequest buildRequest() {
         HttpRequest httpRequest = HttpRequest.create(url);
         httpRequest.setMethod(HttpRequest.Method.POST);
         httpRequest.addHeader("Content-Type", FORM_CONTENT_TYPE);
         JSONObject object = new JSONObject();
         this.putSafely(object, DEVICE_INFO_KEY, ReportInfoBuilder.buildDeviceInfo(context, timeOffset, elapsedStart));
-        this.putSafely(object, USER_INFO_KEY, ReportInfoBuilder.buildUserInfo(context));
-        this.putSafely(object, APP_INFO_KEY, ReportInfoBuilder.buildAppInfo(context));
+        this.putSafely(object, USER_INFO_KEY, ReportInfoBuilder.buildCommonUserInfo(context));
+        this.putSafely(object, APP_INFO_KEY, ReportInfoBuilder.buildCommonApplicationInfo(context));
         this.putSafely(object, IMP_REQUESTS_KEY, buildImpRequests());
         this.putSafely(object, AD_SDK_INFO_KEY, buildAdSdkInfo());
         // Whole seconds, truncated. With the numbers above, (60,000 + 30,000) / 1000 = 90.
@@ -125,11 +125,11 @@ public class AdInfoRequest extends BaseRequest<AdResponse> {
 
         // The client JSON goes through NativeUtils.a as one form parameter. upId, v and nonce are
         // separate parameters.
-        httpRequest.addParam(CLIENT_INFO_KEY, NativeUtils.a(object.toString()));
-        httpRequest.addParam(UP_ID_KEY, slotParams.upId);
+        httpRequest.addParameter(CLIENT_INFO_KEY, NativeUtils.a(object.toString()));
+        httpRequest.addParameter(UP_ID_KEY, slotParams.upId);
         // Sent as the string "2.2".
-        httpRequest.addParam(API_VERSION_KEY, String.valueOf(2.2));
-        httpRequest.addParam(NONCE_KEY, IdGenerator.generate());
+        httpRequest.addParameter(API_VERSION_KEY, String.valueOf(2.2));
+        httpRequest.addParameter(NONCE_KEY, IdGenerator.generateId());
 
         if (AppContextHolder.isDebugOn()) {
             Logger.debug(TAG, new Object[]{"request is : ", httpRequest.toString()});
@@ -139,13 +139,13 @@ public class AdInfoRequest extends BaseRequest<AdResponse> {
     }
 
     @Override
-    public void onHttpResponse(HttpResult httpResponse, long elapsed) {
-        super.onHttpResponse(httpResponse, elapsed);
+    public void onResponse(HttpResult httpResponse, long startTime) {
+        super.onResponse(httpResponse, startTime);
         // Only a non-null, unsuccessful result is tracked here. A null result records nothing.
         if (httpResponse != null && !httpResponse.isSuccess()) {
-            Logger.error(TAG, "http response is null");
+            Logger.error(TAG, "http response unsuccessful");
             AnalyticsTracker.trackDiagnosis(slotParams.upId, "REQUEST",
-                    "http_error", elapsed, "responseCodeError : " + httpResponse.getResponseCode());
+                    "http_error", startTime, "responseCodeError : " + httpResponse.getResponseCode());
         }
     }
 

@@ -24,6 +24,12 @@ public class AdRequestDispatcher {
     public final int MAX_ACTIVE_REQUESTS = 20;
     public final Deque<AdRequestParams> pendingRequests = new ArrayDeque<>();
     public final Deque<AdRequestParams> runningRequests = new ArrayDeque<>();
+    private static final AdRequestDispatcher INSTANCE = new AdRequestDispatcher();
+
+    /** The one dispatcher, so the limit holds across all loaders. */
+    public static AdRequestDispatcher getInstance() {
+        return INSTANCE;
+    }
 
     public static String getTag() {
         return DISPATCHER_TAG;
@@ -35,18 +41,18 @@ public class AdRequestDispatcher {
      */
     private void executeRequest(final AdRequestParams request) {
         final AdLoadCallback requestExtra = request.requestExtra;
-        AdExecutors.backgroundExecutor.execute(new Runnable() {
+        ThreadPools.BACKGROUND_EXECUTOR.execute(new Runnable() {
             public void run() {
                 try {
                     AdResponse2<AdResponse> response =
-                            ApiConfig.getFetchAdsRequest().execute(AppContextHolder.getContext(), request);
+                            ApiConfig.getFetchAdsRequest().request(AppContextHolder.getContext(), request);
                     if (response == null || !response.isSuccessful() || !response.getResult().isSuccess()) {
                         AdError adError = new AdError();
                         if (response != null) {
-                            // When there is no result, or its code is 0, the HTTP status is used
-                            // as the error code.
+                            // When there is no result, or its code is 0, the value of the error
+                            // kind is used as the error code.
                             if (response.getResult() == null || response.getResult().getCode() == 0) {
-                                adError.setErrorCode(response.getStatus().value());
+                                adError.setErrorCode(response.getError().value());
                                 Logger.error(getTag(), "request error errorCode="+ adError.getErrorCode());
                             } else {
                                 int retCode = response.getResult().getCode();
@@ -119,7 +125,7 @@ public class AdRequestDispatcher {
             return baseAdInfoList;
         }
         List<BaseAdInfo> adInfos = response.getAdInfos();
-        JSONObject sdkAdControl = response.getSdkAdControl();
+        JSONObject sdkAdControl = response.getAdSdkControl();
         // An entry that throws while its SDK info is added is logged and left out. The other
         // entries are kept.
         for (int i = 0; i < adInfos.size(); i++) {

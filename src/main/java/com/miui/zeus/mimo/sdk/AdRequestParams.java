@@ -26,7 +26,7 @@ public class AdRequestParams {
             json.put(KEY_AD_COUNT, adCount);
             json.put(KEY_UNION_SDK_REQUEST_TYPE, unionSdkRequestType);
         } catch (Exception e) {
-            Logger.e(TAG, "toString():", e);
+            Logger.error(TAG, "toString():", e);
         }
         if (json != null)
             return json.toString();

@@ -42,7 +42,7 @@ public class AdResponse extends BaseResponse {
             this.cacheAssets = this.json.optJSONArray("cacheAssets");
             this.adInfos = parseAdInfos(this.json.optString(KEY_AD_INFOS));
         } catch (Exception e) {
-            Logger.e(TAG, "parse exception", e);
+            Logger.error(TAG, "parse exception", e);
         }
     }
 
@@ -86,7 +86,7 @@ public class AdResponse extends BaseResponse {
             list = GsonHolder.getGson().fromJson(NativeUtils.a(str, true), new TypeToken<List<BaseAdInfo>>() {
             }.getType());
         } catch (Throwable th) {
-            Logger.e(TAG, "parseResponse Exception e:", th);
+            Logger.error(TAG, "parseResponse Exception e:", th);
         }
         return list;
     }

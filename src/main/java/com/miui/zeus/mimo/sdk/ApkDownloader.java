@@ -61,6 +61,8 @@ public class ApkDownloader implements Downloader {
         if (downloadPath != null) {
             String filePath = downloadPath + "/" + fileName;
             if (FileUtils.exists(filePath)) {
+                apkPath = filePath;
+                status = DownloadManager.STATUS_SUCCESSFUL;
                 notifySuccess(filePath);
                 return true;
             }
@@ -87,7 +89,7 @@ public class ApkDownloader implements Downloader {
 
     public void install() {
         if (FileUtils.exists(apkPath)) {
-            ApkInstaller.install(this.context, apkPath);
+            ApkInstaller.installApk(this.context, apkPath);
         }
     }
 
@@ -145,7 +147,7 @@ public class ApkDownloader implements Downloader {
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
                             downloading = false;
-                            downloadId = 0;
+                            ApkDownloader.this.downloadId = 0;
                             Logger.info(TAG, "STATUS_SUCCESSFUL in");
                             String downloadPath = DownloadPathProvider.getDownloadPath(context);
                             if (downloadPath != null) {
@@ -156,7 +158,7 @@ public class ApkDownloader implements Downloader {
                             break;
                         case DownloadManager.STATUS_FAILED:
                             downloading = false;
-                            downloadId = 0;
+                            ApkDownloader.this.downloadId = 0;
                             notifyFailed();
                             context.getContentResolver().unregisterContentObserver(this);
                             break;

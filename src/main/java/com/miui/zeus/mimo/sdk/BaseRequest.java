@@ -63,7 +63,7 @@ public abstract class BaseRequest<T extends BaseResponse> {
             return AdResponse2.failure(com.miui.zeus.mimo.sdk.server.http.Error.INVALID_RESPONSE);
         }
 
-        if (!response.isSuccessful()) {
+        if (!response.isSuccess()) {
             Logger.warn(getLogTag(), "response error, message: " + response.getMessage());
             return AdResponse2.failure(response, com.miui.zeus.mimo.sdk.server.http.Error.SERVER);
         }

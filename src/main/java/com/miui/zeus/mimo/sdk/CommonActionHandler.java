@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -213,7 +214,7 @@ public class CommonActionHandler<T extends BaseAdInfo> {
      */
     public void performClick(final T adInfo) {
         if (isClickAllowed()) {
-            AdExecutors.EXECUTOR.execute(new Runnable() {
+            ThreadPools.BACKGROUND_EXECUTOR.execute(new Runnable() {
                 public void run() {
                     CommonActionHandler.this.handleClick(adInfo);
                 }
@@ -358,7 +359,12 @@ public class CommonActionHandler<T extends BaseAdInfo> {
             filter.addAction("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT");
             this.installReceiver = new InstallResultReceiver(packageName);
             this.installReceiver.setListener(this.downloadListener);
-            this.context.registerReceiver(this.installReceiver, filter);
+            // The market's broadcast comes from another app, so the receiver must be exported.
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.context.registerReceiver(this.installReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                this.context.registerReceiver(this.installReceiver, filter);
+            }
         }
     }
 
@@ -461,15 +467,16 @@ public class CommonActionHandler<T extends BaseAdInfo> {
         if (adInfo != null) {
             try {
                 if (!TextUtils.isEmpty(adInfo.getLandingPageUrl())) {
-                    String identifyId = IdGenerator.generate();
-                    // The activity receives only the id and looks the ad up through
-                    // WebIdentifyRegistry.
-                    WebIdentifyRegistry.put(identifyId, adInfo);
+                    String identifyId = IdGenerator.generateId();
+                    // The activity receives the page and the id, and looks the ad up through
+                    // AdInfoStore.
+                    AdInfoStore.put(identifyId, adInfo);
                     Intent intent = new Intent(context, WebViewActivity.class);
                     // FLAG_ACTIVITY_NEW_TASK, since the context passed in is the application
                     // context.
                     intent.setFlags(268435456);
                     intent.putExtra("identify_id", identifyId);
+                    intent.putExtra("load_url", adInfo.getLandingPageUrl());
                     intent.putExtra("config", "mimosdk_adfeedback");
                     context.startActivity(intent);
                     Logger.info(TAG, "startWebActivity");
@@ -482,15 +489,15 @@ public class CommonActionHandler<T extends BaseAdInfo> {
 
     private boolean openDeeplink(String deeplink, String pkg) {
         Logger.debug(TAG, new Object[]{"handleOpenClick url: ", deeplink});
-        return AdRendererFactory.createRenderer().open(this.context, deeplink, pkg);
+        return AdRendererFactory.createRenderer().startUrlWithPackage(this.context, deeplink, pkg);
     }
 
     private void deleteApkFile() {
-        ThreadPools.BACKGROUND.execute(new Runnable() {
+        ThreadPools.BACKGROUND_EXECUTOR.execute(new Runnable() {
             public void run() {
                 // adInfo is read when the task runs, so a click on another ad before then changes
                 // the path. The file name is the hash of the action URL plus ".apk".
-                FileUtils.delete(DownloadPathProvider.getDownloadDir(CommonActionHandler.this.context) + "/" + HashUtils.hash(CommonActionHandler.this.adInfo.getActionUrl()) + ".apk");
+                FileUtils.delete(DownloadPathProvider.getDownloadPath(CommonActionHandler.this.context) + "/" + HashUtils.hash(CommonActionHandler.this.adInfo.getActionUrl()) + ".apk");
             }
         });
     }

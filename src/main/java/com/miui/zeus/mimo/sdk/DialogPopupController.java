@@ -31,7 +31,7 @@ public class DialogPopupController implements PopupController, LifecycleListener
         if (popupInfo == null) {
             return;
         }
-        final Activity activity = ActivityTracker2.getInstance().getCurrentActivity();
+        final Activity activity = TopActivityTracker.getInstance().getTopActivity();
         // A Dialog needs a live activity window, so without one nothing is shown.
         if (activity == null || ActivityUtils.isActivityInvalid(activity)) {
             return;
@@ -132,7 +132,7 @@ public class DialogPopupController implements PopupController, LifecycleListener
         // The width is the screen width less a 12dp margin on each side. For example, if dp2px
         // returns 36, a 1080px screen gives 1008px.
         layoutParams.width = ApkInstaller.getScreenWidth(AppContextHolder.getContext())
-                - ApkInstaller.dp2px(AppContextHolder.getContext(), 12) * 2;
+                - ScreenUtils.dpToPx(AppContextHolder.getContext(), 12) * 2;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
     }

@@ -89,7 +89,7 @@ public class FloatingWindow {
         if (windowManager != null) {
             return windowManager;
         }
-        Activity topActivity = ActivityTracker2.getInstance().getTopActivity();
+        Activity topActivity = TopActivityTracker.getInstance().getTopActivity();
         if (topActivity != null) {
             windowManager = (WindowManager) topActivity.getSystemService(Context.WINDOW_SERVICE);
         }
@@ -152,7 +152,7 @@ public class FloatingWindow {
                 attached = true;
             } catch (Exception ignore) {
             } finally {
-                if (!attached) {
+                if (attached) {
                     notifyShow();
                 } else {
                     notifyHide();
@@ -163,12 +163,12 @@ public class FloatingWindow {
 
     public void hide() {
         if (view == null) {
-            notifyShow();
+            notifyHide();
             return;
         }
         final WindowManager windowManager = getWindowManager();
         if (windowManager == null) {
-            notifyShow();
+            notifyHide();
             return;
         }
         if (view != null) {

@@ -43,7 +43,7 @@ public class InstallResultReceiver extends BroadcastReceiver {
         }
         // The final intent is read on the pool thread, so every listener callback runs there, not
         // on the receiver's thread.
-        ThreadPools.executor.execute(new Runnable() {
+        ThreadPools.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 // Integer.MIN_VALUE marks a missing extra; it matches no case below, so such a
@@ -51,7 +51,7 @@ public class InstallResultReceiver extends BroadcastReceiver {
                 int code = intent.getIntExtra("errorCode", Integer.MIN_VALUE);
                 int progress = intent.getIntExtra("progress", Integer.MIN_VALUE);
                 int status = intent.getIntExtra("status", Integer.MIN_VALUE);
-                Logger.log(getTag(), "code=",code,",progress=",progress,",status=",status);
+                Logger.debug(getTag(), "code=",code,",progress=",progress,",status=",status);
                 // Dispatch by errorCode; code 5 is further split by status
                 switch (code) {
                     case -8:
@@ -96,35 +96,35 @@ public class InstallResultReceiver extends BroadcastReceiver {
     }
 
     private void onDownloadStart() {
-        Logger.log(TAG, "onDownloadStart");
+        Logger.debug(TAG, "onDownloadStart");
         if (listener != null) {
             listener.onDownloadStarted(null);
         }
     }
 
     private void onDownloadSuccess() {
-        Logger.log(TAG, "onDownloadSuccess");
+        Logger.debug(TAG, "onDownloadSuccess");
         if (listener != null) {
             listener.onDownloadFinished(null, null);
         }
     }
 
     private void onInstallStart() {
-        Logger.log(TAG, "onInstallStart");
+        Logger.debug(TAG, "onInstallStart");
         if (listener != null) {
             listener.onInstallStart();
         }
     }
 
     private void onDownloadProgress(int progress) {
-        Logger.log(TAG, "onDownloadingProgress");
+        Logger.debug(TAG, "onDownloadingProgress");
         if (listener != null) {
             listener.onDownloadProgressUpdated(null, progress);
         }
     }
 
     private void onDownloadPause() {
-        Logger.log(TAG, "onDownloadPause");
+        Logger.debug(TAG, "onDownloadPause");
         if (listener != null) {
             listener.onDownloadPaused(null);
         }
@@ -141,21 +141,21 @@ public class InstallResultReceiver extends BroadcastReceiver {
     }
 
     private void onDownloadFail(int code) {
-        Logger.log(TAG, "onDownloadFail");
+        Logger.debug(TAG, "onDownloadFail");
         if (listener != null) {
             listener.onDownloadFailed(null, code);
         }
     }
 
     private void onCancelDownload() {
-        Logger.log(TAG, "onCancelDownload");
+        Logger.debug(TAG, "onCancelDownload");
         if (listener != null) {
             listener.onDownloadCancelled();
         }
     }
 
     private void onInstallFail(int status) {
-        Logger.log(TAG, "onInstallFail");
+        Logger.debug(TAG, "onInstallFail");
         if (listener != null) {
             listener.onInstallFailed(status);
         }
@@ -168,7 +168,7 @@ public class InstallResultReceiver extends BroadcastReceiver {
     }
 
     private void onInstallSuccess() {
-        Logger.log(TAG, "onInstallSuccess");
+        Logger.debug(TAG, "onInstallSuccess");
         if (listener != null) {
             listener.onInstallSuccess();
         }

@@ -2,6 +2,7 @@ package com.miui.zeus.mimo.sdk;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Holds at most one receiver for market install results. A second register call keeps the first
@@ -23,7 +24,12 @@ public class MarketReceiverRegistrar {
             intentFilter.addAction("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT");
             this.marketReceiver = new InstallResultReceiver(str);
             this.marketReceiver.setListener(downloadInstallListener);
-            this.context.registerReceiver(this.marketReceiver, intentFilter);
+            // The market's broadcast comes from another app, so the receiver must be exported.
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.context.registerReceiver(this.marketReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                this.context.registerReceiver(this.marketReceiver, intentFilter);
+            }
         }
     }
 

@@ -15,7 +15,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
-@SuppressLint({"HardwareIds, MissingPermission"})
+@SuppressLint({"HardwareIds", "MissingPermission"})
 public final class NetworkUtils {
     public static final int NET_NONE_TYPE = 0;
     public static final int NET_UNKNOWN_TYPE = -1;

@@ -216,7 +216,7 @@ public final class ReportInfoBuilder {
             result.put(PACKAGE_NAME_KEY, packageName);
             result.put(VERSION_KEY, ApkInstaller.getVersion(context, packageName));
             result.put(APK_SIGN_KEY, ApkSignUtils.getApkSign(context));
-            result.put(APP_RUNNING_STATUS_KEY, ActivityTracker.getInstance().getAppForeground() ? 0 : 1);// 0 foreground 1 background
+            result.put(APP_RUNNING_STATUS_KEY, ActivityTracker.getInstance().isAppForeground() ? 0 : 1);// 0 foreground 1 background
         } catch (Exception e) {
             Logger.error(DEVICE_INFO_TAG, "buildCommonApplicationInfo exception", e);
         }

@@ -57,7 +57,7 @@ public class RewardVideoAdImpl {
         if (MimoSdk.isHasInit() && MimoSdk.isInitSuccess()) {
             resourceCache = ResourceManager.getInstance();
             // Generate an id for this ad instance
-            identifyId = IdGenerator.generate();
+            identifyId = IdGenerator.generateId();
 
         }
     }
@@ -77,9 +77,9 @@ public class RewardVideoAdImpl {
                         return;
                     }
                     final String packageName = intent.getData().getSchemeSpecificPart();
-                    // Only an install of the advertised package counts, and only while the
-                    // activity path has not yet rewarded.
-                    if (TextUtils.equals(adInfo.getPackageName(), packageName) && !installRewarded) {
+                    // Only an install of the advertised package counts, and only while neither
+                    // path has rewarded yet (an update sends both ADDED and REPLACED).
+                    if (TextUtils.equals(adInfo.getPackageName(), packageName) && !installRewarded && !rewarded) {
                         rewarded = true;
                         WeakListenerManager.getInstance().dispatchResult(identifyId);
                         if (interactionListener != null) {
@@ -153,7 +153,7 @@ public class RewardVideoAdImpl {
         @Override
         public void onDownloadSuccess(String url) {
 
-            Logger.d(TAG, "Resource download successful: ", url);
+            Logger.debug(TAG, "Resource download successful: ", url);
 
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
@@ -184,7 +184,7 @@ public class RewardVideoAdImpl {
 
         @Override
         public void onDownloadFailed(String url) {
-            Logger.e(TAG, "Resource download failed: " + url);
+            Logger.error(TAG, "Resource download failed: " + url);
 
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
@@ -222,6 +222,8 @@ public class RewardVideoAdImpl {
                 resourceCache.removeCallback(this);
                 // Cleared so the next downloadResource registers a fresh callback.
                 resourceListener = null;
+            } else {
+                finishPreloadIfReady();
             }
         }
     }
@@ -245,6 +247,7 @@ public class RewardVideoAdImpl {
         imageReady = false;
         videoReady = false;
         iconReady = false;
+        screenshotsReady = false;
 
         AdRequestParams adRequestParams = new AdRequestParams();
         // One ad per request, and handleAdResponse uses only the first entry.
@@ -262,12 +265,12 @@ public class RewardVideoAdImpl {
                 handleAdResponse(infos);
             }
         };
-        AdRequestManager.getInstance().request(adRequestParams);
+        AdRequestDispatcher.getInstance().enqueue(adRequestParams);
     }
 
 
     private void notifyLoadSuccess() {
-        Logger.d(TAG, "notifyLoadSuccess");
+        Logger.debug(TAG, "notifyLoadSuccess");
         if (loadListener != null) {
             loadListener.onAdLoadSuccess();
         }
@@ -275,7 +278,7 @@ public class RewardVideoAdImpl {
 
     private void postLoadSuccess() {
         // Success and failure are delivered through AdExecutors, not on the caller's thread.
-        AdExecutors.execute(new Runnable() {
+        AdExecutors.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 notifyLoadSuccess();
@@ -284,15 +287,15 @@ public class RewardVideoAdImpl {
     }
 
     private void notifyLoadFailed(AdError adError) {
-        Logger.e(TAG, "notifyLoadFailed error.code=" + adError.getCode() + ",error.msg=" + adError.getMessage());
+        Logger.error(TAG, "notifyLoadFailed error.code=" + adError.getErrorCode() + ",error.msg=" + adError.getErrorMessage());
         if (loadListener != null) {
-            loadListener.onAdLoadFailed(adError.getCode(), adError.getMessage());
+            loadListener.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
         }
     }
 
 
     private void postLoadFailed(AdError adError) {
-        AdExecutors.execute(new Runnable() {
+        AdExecutors.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 notifyLoadFailed(adError);
@@ -314,9 +317,9 @@ public class RewardVideoAdImpl {
     private void handleAdResponse(final List<BaseAdInfo> infos) {
 
 
-        // The response is handled on ThreadPools.executor, so listener callbacks from here run on
-        // that thread.
-        ThreadPools.executor.submit(new Runnable() {
+        // The response is handled on ThreadPools.BACKGROUND_EXECUTOR, so listener callbacks from
+        // here run on that thread.
+        ThreadPools.BACKGROUND_EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
                 if (infos == null || infos.size() <= 0) {
@@ -336,7 +339,7 @@ public class RewardVideoAdImpl {
                     }
 
                     if (loadListener != null) {
-                        Logger.d(TAG, "onAdRequestSuccess");
+                        Logger.debug(TAG, "onAdRequestSuccess");
                         loadListener.onAdRequestSuccess();
                     }
 
@@ -385,11 +388,11 @@ public class RewardVideoAdImpl {
             } else {
                 String localPath = resourceCache.getCachedPath(iconUrl,adInfo.isUseMsaDiskLruCache());
                 if (!TextUtils.isEmpty(localPath)) {
-                    Logger.d(TAG, "Icon resource is cached: ", iconUrl);
+                    Logger.debug(TAG, "Icon resource is cached: ", iconUrl);
                     adInfo.setIconLocalPath(localPath);
                     iconReady = true;
                 } else {
-                    Logger.d(TAG, "Start download icon resource: ", iconUrl);
+                    Logger.debug(TAG, "Start download icon resource: ", iconUrl);
                     downloadResource(iconUrl, adInfo.isUseMsaDiskLruCache());
                 }
             }
@@ -430,11 +433,11 @@ public class RewardVideoAdImpl {
         }
         String localPath = resourceCache.getCachedPath(videoUrl,adInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(localPath)) {
-            Logger.d(TAG, "Video resource is cached: ", videoUrl);
+            Logger.debug(TAG, "Video resource is cached: ", videoUrl);
             adInfo.setVideoLocalPath(localPath);
             videoReady = true;
         } else {
-            Logger.d(TAG, "Start download video resource: ", videoUrl);
+            Logger.debug(TAG, "Start download video resource: ", videoUrl);
             downloadResource(videoUrl, adInfo.isUseMsaDiskLruCache());
         }
     }
@@ -447,11 +450,11 @@ public class RewardVideoAdImpl {
         }
         String localPath = resourceCache.getCachedPath(imgUrl,adInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(localPath)) {
-            Logger.d(TAG, "Image resource is cached: ", imgUrl);
+            Logger.debug(TAG, "Image resource is cached: ", imgUrl);
             adInfo.setImgLocalPath(localPath);
             imageReady = true;
         } else {
-            Logger.d(TAG, "Start download image resource: ", imgUrl);
+            Logger.debug(TAG, "Start download image resource: ", imgUrl);
             downloadResource(imgUrl, adInfo.isUseMsaDiskLruCache());
         }
     }
@@ -523,7 +526,7 @@ public class RewardVideoAdImpl {
         } else {
             // The install guide is enabled only on the PE path when the toast type value is "1".
             // This turns on the receiver's reward path.
-            if (TextUtils.equals(adInfo.getInstallGuideToastTypeValue(), String.valueOf(1))) {
+            if (TextUtils.equals(adInfo.getInstallGuideToastType(), String.valueOf(1))) {
                 needsInstallGuide = true;
             }
             intent = new Intent(activity, RewardVideoAdActivityNewPE.class);
@@ -564,7 +567,7 @@ public class RewardVideoAdImpl {
             // OPTION_CLOSEST_SYNC returns the sync frame nearest the requested time, not an exact
             // frame.
             lastFrame = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            Logger.d(TAG, "retriever video last frame");
+            Logger.debug(TAG, "retriever video last frame");
             retriever.release();
         } catch (Exception ignored) {
         }
@@ -584,14 +587,14 @@ public class RewardVideoAdImpl {
             }
             String path = resourceCache.getCachedPath(screenshotUrl, adInfo.isUseMsaDiskLruCache());
             if (!TextUtils.isEmpty(path)) {
-                Logger.d(TAG, "AppScreenshots resource is cached: ",path);
+                Logger.debug(TAG, "AppScreenshots resource is cached: ",path);
                 // Cached screenshots go only into the path map, never into the status maps, so
                 // they never hold up readiness.
                 screenshotLocalPaths.put(screenshotUrl, path);
             } else {
                 downloadingScreenshots.put(screenshotUrl, false);
                 screenshotStatus.put(screenshotUrl, false);
-                Logger.d(TAG, "Start download appScreenshots resource: ", screenshotUrl);
+                Logger.debug(TAG, "Start download appScreenshots resource: ", screenshotUrl);
                 downloadResource(screenshotUrl, adInfo.isUseMsaDiskLruCache());
             }
         }
@@ -638,7 +641,7 @@ public class RewardVideoAdImpl {
 
     public void showAd2(final Activity activity, final RewardVideoAd.RewardVideoInteractionListener listener) {
         try {
-            Logger.d(TAG, "showAd()");
+            Logger.debug(TAG, "showAd()");
             if (!MimoSdk.isHasInit()) {
                 if (listener != null) {
                     listener.onAdFailed(MimoAdError.ERROR_1001.ERROR_MSG);
@@ -760,14 +763,14 @@ public class RewardVideoAdImpl {
             // Any exception is only logged, and the listener gets no onAdFailed for it.
             activity.startActivity(intent);
         } catch (Exception e) {
-            Logger.e(TAG, "showAd exception  : ", e);
+            Logger.error(TAG, "showAd exception  : ", e);
         }
     }
 
     private void callBackDataToMediation(BaseAdInfo baseAdInfo) {
         // Without DSP weight, nothing is passed to mediation.
         if (baseAdInfo.getDspWeight() == null) {
-            Logger.d(TAG, "callBackDataToMediation:  jsonArray is null");
+            Logger.debug(TAG, "callBackDataToMediation:  jsonArray is null");
             return;
         }
 
@@ -782,7 +785,7 @@ public class RewardVideoAdImpl {
             }
 
         } catch (Exception e) {
-            Logger.d(TAG, "callBackDataToMediation:", e);
+            Logger.debug(TAG, "callBackDataToMediation:", e);
         }
     }
 

@@ -13,7 +13,7 @@ public class TipPopupView implements PopupView {
     @Override // com.miui.zeus.mimo.sdk.PopupView
     public void show(Context context, String str, int i, PopupCallback popupCallback) {
         this.callback = popupCallback;
-        int padding = ApkInstaller.dp2px(context, 13.1f);
+        int padding = ScreenUtils.dpToPx(context, 13.1f);
         TextView textView = new TextView(context);
         textView.setText(str);
         textView.setTextSize(2, 13.1f);
@@ -22,16 +22,16 @@ public class TipPopupView implements PopupView {
         textView.setTextColor(Color.parseColor("#E6000000"));
         textView.setPadding(padding, padding, padding, padding);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius((float) ApkInstaller.dp2px(context, 10.9f));
+        gradientDrawable.setCornerRadius((float) ScreenUtils.dpToPx(context, 10.9f));
         gradientDrawable.setColor(-1);
         textView.setBackground(gradientDrawable);
         boolean fits = false;
         float f = 0.0f;
         try {
-            f = textView.getPaint().measureText(str) + ((float) (ApkInstaller.dp2px(context, 13.1f) * 2));
+            f = textView.getPaint().measureText(str) + ((float) (ScreenUtils.dpToPx(context, 13.1f) * 2));
         } catch (Exception e) {
         }
-        float maxWidth = ((float) ApkInstaller.getScreenWidth(context)) - ((float) (ApkInstaller.dp2px(context, 36.0f) * 2));
+        float maxWidth = ((float) ApkInstaller.getScreenWidth(context)) - ((float) (ScreenUtils.dpToPx(context, 36.0f) * 2));
         if (f <= maxWidth) {
             fits = true;
         }
@@ -43,7 +43,7 @@ public class TipPopupView implements PopupView {
             floatingWindow.hide();
             this.popup = null;
         }
-        this.popup = new FloatingWindow.FloatingWindowBuilder().setView(textView).setYOffset(i).setSize((int) f, ApkInstaller.dp2px(context, 43.6f)).build();
+        this.popup = new FloatingWindow.Builder().setView(textView).setYOffset(i).setSize((int) f, ScreenUtils.dpToPx(context, 43.6f)).build();
         this.popup.show();
         if (popupCallback != null) {
             popupCallback.onShown();

@@ -20,10 +20,12 @@ public class RotateShakeAnimatorTest {
     public void shakesTheViewAndComesToRest() {
         View view = new View(RuntimeEnvironment.getApplication());
         view.setRotation(30f);
-        new RotateShakeAnimator().applyTo(view).start();
+        BaseViewAnimator a = new RotateShakeAnimator().applyTo(view); a.start();
+        System.out.println("RUN " + a.isRunning() + " " + a.isStarted() + " " + a.getAnimatorSet().getChildAnimations() + " " + android.animation.ValueAnimator.getDurationScale() + " " + android.os.Looper.myLooper());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 8; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); android.animation.ValueAnimator vb = (android.animation.ValueAnimator) a.getAnimatorSet().getChildAnimations().get(0); System.out.println("EARLY " + view.getRotation() + " " + vb.getAnimatedFraction() + " " + vb.getDuration()+ " " + vb.isRunning()); }
         float midway = view.getRotation();
+        for (int i = 0; i < 12; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); android.animation.ValueAnimator va = (android.animation.ValueAnimator) a.getAnimatorSet().getChildAnimations().get(0); System.out.println("ROT " + view.getRotation() + " " + va.getAnimatedFraction() + " " + va.getCurrentPlayTime() + " " + android.os.SystemClock.uptimeMillis() + " " + a.getAnimatorSet().getCurrentPlayTime()); }
         assertNotEquals(0f, midway, 0.01f);
         assertNotEquals(30f, midway, 0.01f);
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.miui.zeus.mimo.sdk.ResourceUtils;
 
 /**
- * The skip label of the new-style reward template: seconds left, then a word to skip.
+ * The skip label of the reward templates: the seconds of video left and a word to skip.
  */
 public class RewardSkipCountDownView extends TextView {
     public static final String TAG = "RewardSkipCountDownView";

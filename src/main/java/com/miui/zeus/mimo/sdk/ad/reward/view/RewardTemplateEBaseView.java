@@ -24,10 +24,12 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateSixElementsView;
 /**
  * The parts of an E (end page) template, found in the inflated end page layout: the video frame
  * as background, the close button and a content card with the app's details. Variants that show
- * screenshots get a RecyclerView for them; a horizontal variant lays the card out in a row.
+ * screenshots get a RecyclerView for them; a horizontal variant keeps the card narrower than the
+ * landscape screen.
  */
 public class RewardTemplateEBaseView implements EndPageTemplateView {
     public static final String TAG = "RewardTemplateEBaseView";
+    private static final float CARD_WIDTH_LANDSCAPE_DP = 400f;
     private final EventRecordRelativeLayout rootView;
     private final RecyclerView recyclerView;
     private int orientation = 1;
@@ -37,7 +39,7 @@ public class RewardTemplateEBaseView implements EndPageTemplateView {
                 .inflate(ResourceUtils.getLayoutId("mimo_reward_template_e"), parent, false);
         parent.addView(rootView);
         if (horizontal) {
-            ((LinearLayout) getContentInfoView()).setOrientation(LinearLayout.HORIZONTAL);
+            getContentInfoView().getLayoutParams().width = ScreenUtils.dpToPx(parent.getContext(), CARD_WIDTH_LANDSCAPE_DP);
         }
         FrameLayout screenshotFrame = find("mimo_reward_e_screenshots");
         if (screenshots) {

@@ -2,14 +2,11 @@ package com.miui.zeus.mimo.sdk.ad.reward.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
-
-import com.miui.zeus.mimo.sdk.ResourceUtils;
 
 /**
- * The skip label of the P card template: seconds left, then a word to skip.
+ * The skip label of the P card templates; it counts down like the new-style one.
  */
-public class RewardTemplatePSkipCountDownView extends TextView {
+public class RewardTemplatePSkipCountDownView extends RewardSkipCountDownView {
     public static final String TAG = "RewardTemplatePSkipCountDownView";
 
     public RewardTemplatePSkipCountDownView(Context context) {
@@ -18,9 +15,5 @@ public class RewardTemplatePSkipCountDownView extends TextView {
 
     public RewardTemplatePSkipCountDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setCountDown(int seconds) {
-        setText(getResources().getString(ResourceUtils.getStringId("mimo_reward_count_down"), seconds));
     }
 }

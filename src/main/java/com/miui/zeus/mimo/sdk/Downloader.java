@@ -1,0 +1,12 @@
+package com.miui.zeus.mimo.sdk;
+
+/**
+ * Control of one running download.
+ */
+public interface Downloader {
+    void pause();
+
+    void resume();
+
+    void cancel();
+}

@@ -1,0 +1,231 @@
+package com.miui.zeus.mimo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivityNew;
+import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivityNewPE;
+import com.miui.zeus.mimo.sdk.server.AdServerStandIn;
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoAdImplTest {
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private Activity host;
+
+    private final RewardVideoAd.RewardVideoLoadListener loadListener = new RewardVideoAd.RewardVideoLoadListener() {
+        public void onAdRequestSuccess() {
+            calls.add("requested");
+        }
+
+        public void onAdLoadSuccess() {
+            calls.add("loaded");
+        }
+
+        public void onAdLoadFailed(int code, String msg) {
+            calls.add("loadFailed " + code);
+        }
+    };
+
+    private final RewardVideoAd.RewardVideoInteractionListener listener = new RewardVideoAd.RewardVideoInteractionListener() {
+        public void onAdPresent() {
+            calls.add("present");
+        }
+
+        public void onAdClick() {
+            calls.add("click");
+        }
+
+        public void onVideoStart() {
+            calls.add("start");
+        }
+
+        public void onVideoPause() {
+            calls.add("pause");
+        }
+
+        public void onVideoComplete() {
+            calls.add("complete");
+        }
+
+        public void onPicAdEnd() {
+            calls.add("picEnd");
+        }
+
+        public void onVideoSkip() {
+            calls.add("skip");
+        }
+
+        public void onReward() {
+            calls.add("reward");
+        }
+
+        public void onAdDismissed() {
+            calls.add("dismissed");
+        }
+
+        public void onAdFailed(String reason) {
+            calls.add("failed " + reason);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        AdServerStandIn.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void idleUntil(String call) throws InterruptedException {
+        for (int i = 0; i < 500 && !calls.contains(call); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(call + " not in " + calls, calls.contains(call));
+    }
+
+    private RewardVideoAdImpl load(String upId) throws InterruptedException {
+        RewardVideoAdImpl ad = new RewardVideoAdImpl();
+        ad.loadAd(upId, loadListener);
+        idleUntil("loaded");
+        assertEquals(Arrays.asList("requested", "loaded"), calls);
+        calls.clear();
+        return ad;
+    }
+
+    /** Shows the loaded ad: the activity it starts, with a 3 s video, played until it has started. */
+    private Activity show(RewardVideoAdImpl ad, Class<? extends Activity> activityClass) {
+        ad.showAd2(host, listener);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        BaseAdInfo adInfo = AdInfoStore.get(intent.getStringExtra("identify_id"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(adInfo.getVideoLocalPath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private <T extends View> T view(Activity activity, String name) {
+        return activity.findViewById(ResourceUtils.getId(name));
+    }
+
+    @Test
+    public void peAdLoadsPlaysRewardsAndCloses() throws Exception {
+        RewardVideoAdImpl ad = load("reward_pe");
+        Activity activity = show(ad, RewardVideoAdActivityNewPE.class);
+        BaseAdInfo adInfo = AdInfoStore.get(activity.getIntent().getStringExtra("identify_id"));
+        assertEquals(adInfo.getBrand(), ((TextView) view(activity, "mimo_reward_t_card_brand")).getText().toString());
+        assertNotNull(((ImageView) view(activity, "mimo_reward_br_card_icon")).getDrawable());
+        View endPage = (View) view(activity, "mimo_reward_e_background").getParent();
+        assertEquals(View.GONE, endPage.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.VISIBLE, endPage.getVisibility());
+        assertEquals(View.GONE, view(activity, "mimo_reward_main_page").getVisibility());
+        view(activity, "mimo_reward_e_close").performClick();
+
+        assertEquals(Arrays.asList("present", "start", "complete", "reward", "dismissed"), calls);
+        assertTrue(activity.isFinishing());
+        ad.release();
+        assertNull(RewardAdCache.getInstance().getListener(activity.getIntent().getStringExtra("identify_id")));
+    }
+
+    @Test
+    public void newStyleAdShowsScreenshotsAndSkipsWithoutReward() throws Exception {
+        RewardVideoAdImpl ad = load("reward_new");
+        Activity activity = show(ad, RewardVideoAdActivityNew.class);
+        BaseAdInfo adInfo = AdInfoStore.get(activity.getIntent().getStringExtra("identify_id"));
+        assertEquals(adInfo.getSummary(), ((TextView) view(activity, "mimo_reward_summary")).getText().toString());
+
+        view(activity, "mimo_reward_skip").performClick();
+        View endPage = (View) view(activity, "mimo_reward_e_background").getParent();
+        assertEquals(View.VISIBLE, endPage.getVisibility());
+        endPage.findViewById(ResourceUtils.getId("mimo_reward_download")).performClick();
+        RecyclerView screenshots = (RecyclerView) ((ViewGroup) view(activity, "mimo_reward_e_screenshots")).getChildAt(0);
+        assertEquals(adInfo.getAppScreenshotUrls().size(), screenshots.getAdapter().getItemCount());
+
+        assertEquals(Arrays.asList("present", "start", "skip", "click"), calls);
+    }
+
+    @Test
+    public void showGuardsReportThroughOnAdFailed() throws Exception {
+        RewardVideoAdImpl ad = new RewardVideoAdImpl();
+        ad.showAd2(host, listener);
+        ad.showAd2(null, listener);
+        setInitFlags(true, false);
+        ad.showAd2(host, listener);
+        setInitFlags(false, false);
+        ad.showAd2(host, listener);
+        setInitFlags(true, true);
+        assertEquals(Arrays.asList("failed " + MimoAdError.ERROR_2003.ERROR_MSG, "failed " + MimoAdError.ERROR_9002.ERROR_MSG,
+                "failed " + MimoAdError.ERROR_1002.ERROR_MSG, "failed " + MimoAdError.ERROR_1001.ERROR_MSG), calls);
+
+        // The activity itself, started for an id with a listener but no ad.
+        calls.clear();
+        RewardAdCache.getInstance().putListener("gone", listener);
+        Activity activity = Robolectric.buildActivity(RewardVideoAdActivityNewPE.class,
+                new Intent().putExtra("identify_id", "gone")).setup().get();
+        assertEquals(Arrays.asList("failed " + MimoAdError.ERROR_2003.ERROR_MSG), calls);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void setInitFlags(boolean hasInit, boolean initSuccess) throws Exception {
+        Field field = MimoSdk.class.getDeclaredField("hasInit");
+        field.setAccessible(true);
+        field.setBoolean(null, hasInit);
+        field = MimoSdk.class.getDeclaredField("initSuccess");
+        field.setAccessible(true);
+        field.setBoolean(null, initSuccess);
+    }
+
+    @Test
+    public void failedMediaDownloadFailsTheLoad() throws Exception {
+        new RewardVideoAdImpl().loadAd("reward_bad_media", loadListener);
+        idleUntil("loadFailed " + MimoAdError.ERROR_3000.ERROR_CODE);
+        assertEquals(Arrays.asList("requested", "loadFailed " + MimoAdError.ERROR_3000.ERROR_CODE), calls);
+    }
+
+    @Test
+    public void installOfTheAdvertisedAppRewardsOnce() throws Exception {
+        RewardVideoAdImpl ad = load("reward_pe");
+        ad.showAd2(host, listener);
+        BaseAdInfo adInfo = AdInfoStore.get(shadowOf(host).getNextStartedActivity().getStringExtra("identify_id"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Uri data = Uri.parse("package:" + adInfo.getPackageName());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, data));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, data));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("reward"), calls);
+    }
+}

@@ -1,0 +1,78 @@
+package com.miui.zeus.mimo.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.miui.zeus.mimo.sdk.server.AdServerStandIn;
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Shared steps of the native, H5, banner and interstitial tests. */
+final class ViewsTestSupport {
+    private ViewsTestSupport() {
+    }
+
+    /**
+     * Runs the main looper, 10 ms of its clock a step, until the condition holds (background work
+     * has up to 10 s).
+     */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    /** An activity whose window counts as visible (Robolectric marks windows hidden by default). */
+    static Activity visibleActivity() {
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Fetches the placement's ads from the stand-in as a controller would. */
+    static List<BaseAdInfo> fetch(String upId, int count) throws Exception {
+        AdServerStandIn.start();
+        final Object[] result = new Object[1];
+        AdRequestParams params = new AdRequestParams();
+        params.upId = upId;
+        params.adCount = count;
+        params.unionSdkRequestType = "0";
+        params.requestExtra = new AdLoadCallback() {
+            @Override
+            public void onSuccess(List<BaseAdInfo> list) {
+                result[0] = list;
+            }
+
+            @Override
+            public void onFailure(AdError error) {
+                result[0] = error;
+            }
+        };
+        AdRequestDispatcher.getInstance().enqueue(params);
+        waitFor(() -> result[0] != null);
+        return (List<BaseAdInfo>) result[0];
+    }
+
+    /** A finger down and up in the middle of the view, as the window would dispatch it. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
