@@ -1,9 +1,5 @@
 package com.miui.zeus.mimo.sdk;
 
-/**
- * The ad server's addresses. The system properties mimo.server.baseUrl and
- * mimo.server.testBaseUrl, when set, replace the production and the staging host.
- */
 public class ApiConfig {
     public static final double VERSION = 2.2d;
     public static final String TEST_BASE_URL = "http://test.adserver.example/";

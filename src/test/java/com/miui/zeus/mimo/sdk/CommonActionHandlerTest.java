@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,6 +41,11 @@ public class CommonActionHandlerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AdEventReporter<BaseAdInfo> reporter = new AdEventReporter<>(app, "mimosdk_adfeedback");
     private final CommonActionHandler<BaseAdInfo> handler = new CommonActionHandler<>(app, reporter);
+
+    @org.junit.Before
+    public void log() {
+        ShadowLog.stream = System.out;
+    }
 
     @After
     public void tearDown() {
@@ -92,13 +97,13 @@ public class CommonActionHandlerTest {
         Intent intent = click(ad("click_actions", 0));
         assertEquals("standin://app/open", intent.getDataString());
         assertEquals(PKG, intent.getPackage());
-        assertTrue(tracked("APP_LAUNCH_SUCCESS_DEEPLINK"));
+        waitFor(() -> tracked("APP_LAUNCH_SUCCESS_DEEPLINK"));
 
         // An app ad without deeplink launches the app by package after the throttle window.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
         intent = click(ad("splash_default", 1));
         assertEquals(new ComponentName(PKG, PKG + ".Main"), intent.getComponent());
-        assertTrue(tracked("APP_LAUNCH_SUCCESS_PACKAGENAME"));
+        waitFor(() -> tracked("APP_LAUNCH_SUCCESS_PACKAGENAME"));
     }
 
     @Test
@@ -128,11 +133,11 @@ public class CommonActionHandlerTest {
     }
 
     /** Runs the DownloadManager to the given status, as its provider would announce it. */
-    private void downloadReaches(int status) {
+    private void downloadReaches(CommonActionHandler<BaseAdInfo> clicked, int status) throws Exception {
+        waitFor(() -> clicked.downloadTask != null);
         DownloadManager manager = (DownloadManager) app.getSystemService(app.DOWNLOAD_SERVICE);
-        ShadowDownloadManager shadow = shadowOf(manager);
-        long id = shadow.getRequestCount();
-        shadowOf(shadow.getRequest(id)).setStatus(status);
+        long id = clicked.downloadTask.downloadId;
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(status);
         app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + id), null);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -145,21 +150,19 @@ public class CommonActionHandlerTest {
     public void noTargetDownloadsInstallsAndDeletesApk() throws Exception {
         BaseAdInfo ad = ad("splash_default", 1);
         handler.performClick(ad);
-        DownloadManager manager = (DownloadManager) app.getSystemService(app.DOWNLOAD_SERVICE);
-        waitFor(() -> shadowOf(manager).getRequestCount() > 0);
-        downloadReaches(DownloadManager.STATUS_RUNNING);
-        assertTrue(tracked("APP_START_DOWNLOAD"));
+        downloadReaches(handler, DownloadManager.STATUS_RUNNING);
+        waitFor(() -> tracked("APP_START_DOWNLOAD"));
         File apk = apkFile(ad);
         assertTrue(apk.getParentFile().mkdirs() || apk.getParentFile().isDirectory());
         assertTrue(apk.createNewFile());
-        downloadReaches(DownloadManager.STATUS_SUCCESSFUL);
+        downloadReaches(handler, DownloadManager.STATUS_SUCCESSFUL);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(ApkInstaller.APK_MIME_TYPE, intent.getType());
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
         waitFor(() -> !apk.exists());
-        assertTrue(tracked("APP_INSTALL_SUCCESS"));
+        waitFor(() -> tracked("APP_INSTALL_SUCCESS"));
     }
 
     @Test
@@ -173,10 +176,8 @@ public class CommonActionHandlerTest {
 
         CommonActionHandler<BaseAdInfo> other = new CommonActionHandler<>(app, reporter);
         other.performClick(ad("splash_default", 1));
-        DownloadManager manager = (DownloadManager) app.getSystemService(app.DOWNLOAD_SERVICE);
-        waitFor(() -> shadowOf(manager).getRequestCount() > 0);
-        downloadReaches(DownloadManager.STATUS_FAILED);
-        assertTrue(tracked("APP_DOWNLOAD_FAIL"));
+        downloadReaches(other, DownloadManager.STATUS_FAILED);
+        waitFor(() -> tracked("APP_DOWNLOAD_FAIL"));
         assertNull(shadowOf(app).getNextStartedActivity());
         other.destroy();
     }
@@ -185,7 +186,7 @@ public class CommonActionHandlerTest {
     public void pageAdOpensDeeplinkElseWebPage() throws Exception {
         install("com.example.reader", 1, filter(Intent.ACTION_VIEW, Intent.CATEGORY_BROWSABLE, "standin"));
         assertEquals("standin://page/1", click(ad("click_actions", 1)).getDataString());
-        assertTrue(tracked("APP_LAUNCH_SUCCESS_DEEPLINK"));
+        waitFor(() -> tracked("APP_LAUNCH_SUCCESS_DEEPLINK"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
         Intent intent = click(ad("splash_default", 0));

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The splash job from loadAndShow against the ad-server stand-in, in a landscape activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,8 @@ public class SplashAdLoaderTest {
 
     @Before
     public void setUp() {
+        // Frames run only when the clock is moved, so the endless button pulse leaves it alone.
+        ShadowChoreographer.setPaused(true);
         AdServerStandIn.start();
         container = newContainer();
     }
@@ -100,10 +103,9 @@ public class SplashAdLoaderTest {
     public void guardDismissesAfterFiveSeconds() throws Exception {
         new SplashAdLoader().loadAndShow(container, "splash_default", listener);
         waitFor("show");
-        // The fade-in's frames move the clock on a little, well under a second.
-        idleFor(4000);
+        idleFor(4900);
         assertEquals(Arrays.asList("loaded", "show"), events);
-        idleFor(1100);
+        idleFor(200);
         assertEquals(Arrays.asList("loaded", "show", "dismissed"), events);
     }
 
