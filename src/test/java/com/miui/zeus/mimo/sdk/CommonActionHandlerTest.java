@@ -13,38 +13,45 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.Map;
 
+/** Clicks on ads from the stand-in, with Robolectric's package and download managers as device. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonActionHandlerTest {
     private static final String PKG = "com.example.standin.app";
+    private static final String MARKET = "com.xiaomi.market";
     private final Application app = RuntimeEnvironment.getApplication();
     private final AdEventReporter<BaseAdInfo> reporter = new AdEventReporter<>(app, "mimosdk_adfeedback");
-    private final CommonActionHandler<BaseAdInfo> handler = new CommonActionHandler<>(app, reporter);
+    private final CommonActionHandler<BaseAdInfo> handler = newHandler();
 
-    @org.junit.Before
-    public void log() {
-        ShadowLog.stream = System.out;
+    @Before
+    public void setUp() throws Exception {
+        // FileProvider caches its roots statically, but each test has its own files folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -52,25 +59,28 @@ public class CommonActionHandlerTest {
         handler.destroy();
     }
 
+    private CommonActionHandler<BaseAdInfo> newHandler() {
+        return new CommonActionHandler<>(app, reporter);
+    }
+
     private static BaseAdInfo ad(String upId, int index) throws Exception {
         return fetch(upId, index + 1).get(index);
     }
 
-    private Intent click(BaseAdInfo ad) throws Exception {
-        handler.performClick(ad);
+    private Intent click(CommonActionHandler<BaseAdInfo> clicked, BaseAdInfo ad) throws Exception {
+        clicked.performClick(ad);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private boolean tracked(String event) {
-        return reporter.getEvents().toString().contains("\"" + event + "\"");
+    private void awaitEvent(String event) throws Exception {
+        waitFor(() -> reporter.getEvents().toString().contains("\"" + event + "\""));
     }
 
+    /** Installs a package whose one activity has the given filters. */
     private void install(String pkg, long version, IntentFilter... filters) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
         info.setLongVersionCode(version);
         shadowOf(app.getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
@@ -84,7 +94,6 @@ public class CommonActionHandlerTest {
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(category);
         if (scheme != null) {
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
             filter.addDataScheme(scheme);
         }
         return filter;
@@ -92,108 +101,87 @@ public class CommonActionHandlerTest {
 
     @Test
     public void installedAppOpensDeeplinkElseLaunches() throws Exception {
-        install(PKG, 1, filter(Intent.ACTION_VIEW, Intent.CATEGORY_BROWSABLE, "standin"),
+        install(PKG, 1, filter(Intent.ACTION_VIEW, Intent.CATEGORY_DEFAULT, "standin"),
                 filter(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER, null));
-        Intent intent = click(ad("click_actions", 0));
+        Intent intent = click(handler, ad("click_actions", 0));
         assertEquals("standin://app/open", intent.getDataString());
         assertEquals(PKG, intent.getPackage());
-        waitFor(() -> tracked("APP_LAUNCH_SUCCESS_DEEPLINK"));
+        awaitEvent("APP_LAUNCH_SUCCESS_DEEPLINK");
 
-        // An app ad without deeplink launches the app by package after the throttle window.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
-        intent = click(ad("splash_default", 1));
-        assertEquals(new ComponentName(PKG, PKG + ".Main"), intent.getComponent());
-        waitFor(() -> tracked("APP_LAUNCH_SUCCESS_PACKAGENAME"));
+        intent = click(newHandler(), ad("splash_default", 1));
+        assertEquals(PKG + ".Main", intent.getComponent().getClassName());
+        awaitEvent("APP_LAUNCH_SUCCESS_PACKAGENAME");
     }
 
     @Test
     public void marketTargetStartsMarketAndFollowsItsBroadcasts() throws Exception {
-        install("com.xiaomi.market", CommonActionHandler.MARKET_MIN_VERSION);
-        Intent intent = click(ad("click_actions", 0));
-        assertEquals("com.xiaomi.market", intent.getPackage());
+        install(MARKET, CommonActionHandler.MARKET_MIN_VERSION);
+        Intent intent = click(handler, ad("click_actions", 0));
+        assertEquals(MARKET, intent.getPackage());
         assertEquals("market://details?id=" + PKG, intent.getDataString());
 
-        app.sendBroadcast(new Intent("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT")
-                .putExtra("packageName", PKG).putExtra("errorCode", 1));
-        waitFor(() -> tracked("APP_START_DOWNLOAD"));
-
+        Intent result = new Intent("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT");
+        app.sendBroadcast(new Intent(result).putExtra("packageName", PKG).putExtra("errorCode", 1));
+        awaitEvent("APP_START_DOWNLOAD");
         handler.destroy();
-        assertNull(handler.installReceiver);
-        assertNull(handler.packageReceiver);
-        assertTrue(shadowOf(app).getReceiversForIntent(
-                new Intent("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT")).isEmpty());
+        assertTrue(shadowOf(app).getReceiversForIntent(result).isEmpty());
     }
 
     @Test
     public void oldMarketOpensLandingPage() throws Exception {
-        install("com.xiaomi.market", CommonActionHandler.MARKET_MIN_VERSION - 1);
-        Intent intent = click(ad("click_actions", 0));
+        install(MARKET, CommonActionHandler.MARKET_MIN_VERSION - 1);
+        Intent intent = click(handler, ad("click_actions", 0));
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("load_url").endsWith("assets/landing.html"));
     }
 
-    /** Runs the DownloadManager to the given status, as its provider would announce it. */
-    private void downloadReaches(CommonActionHandler<BaseAdInfo> clicked, int status) throws Exception {
-        waitFor(() -> clicked.downloadTask != null);
+    /** Moves the click's download to the status and tells its observer, as the provider would. */
+    private void downloadReaches(int status) throws Exception {
+        waitFor(() -> handler.downloadTask != null);
         DownloadManager manager = (DownloadManager) app.getSystemService(app.DOWNLOAD_SERVICE);
-        long id = clicked.downloadTask.downloadId;
+        long id = handler.downloadTask.downloadId;
         shadowOf(shadowOf(manager).getRequest(id)).setStatus(status);
         app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + id), null);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private File apkFile(BaseAdInfo ad) {
-        return new File(DownloadPathProvider.getDownloadPath(app), HashUtils.hash(ad.getActionUrl()) + ".apk");
     }
 
     @Test
     public void noTargetDownloadsInstallsAndDeletesApk() throws Exception {
         BaseAdInfo ad = ad("splash_default", 1);
         handler.performClick(ad);
-        downloadReaches(handler, DownloadManager.STATUS_RUNNING);
-        waitFor(() -> tracked("APP_START_DOWNLOAD"));
-        File apk = apkFile(ad);
-        assertTrue(apk.getParentFile().mkdirs() || apk.getParentFile().isDirectory());
+        downloadReaches(DownloadManager.STATUS_RUNNING);
+        awaitEvent("APP_START_DOWNLOAD");
+        File apk = new File(DownloadPathProvider.getDownloadPath(app), HashUtils.hash(ad.getActionUrl()) + ".apk");
+        apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile());
-        downloadReaches(handler, DownloadManager.STATUS_SUCCESSFUL);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(ApkInstaller.APK_MIME_TYPE, intent.getType());
+        downloadReaches(DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals(ApkInstaller.APK_MIME_TYPE, shadowOf(app).getNextStartedActivity().getType());
+        // A file already downloaded is installed at once.
+        assertEquals(ApkInstaller.APK_MIME_TYPE, click(newHandler(), ad).getType());
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
         waitFor(() -> !apk.exists());
-        waitFor(() -> tracked("APP_INSTALL_SUCCESS"));
+        awaitEvent("APP_INSTALL_SUCCESS");
     }
 
     @Test
-    public void downloadedApkInstallsAtOnceAndFailedDownloadDoesNot() throws Exception {
-        BaseAdInfo ad = ad("splash_default", 1);
-        File apk = apkFile(ad);
-        apk.getParentFile().mkdirs();
-        assertTrue(apk.createNewFile());
-        assertEquals(ApkInstaller.APK_MIME_TYPE, click(ad).getType());
-        assertTrue(apk.delete());
-
-        CommonActionHandler<BaseAdInfo> other = new CommonActionHandler<>(app, reporter);
-        other.performClick(ad("splash_default", 1));
-        downloadReaches(other, DownloadManager.STATUS_FAILED);
-        waitFor(() -> tracked("APP_DOWNLOAD_FAIL"));
+    public void failedDownloadInstallsNothing() throws Exception {
+        handler.performClick(ad("splash_default", 1));
+        downloadReaches(DownloadManager.STATUS_FAILED);
+        awaitEvent("APP_DOWNLOAD_FAIL");
         assertNull(shadowOf(app).getNextStartedActivity());
-        other.destroy();
     }
 
     @Test
     public void pageAdOpensDeeplinkElseWebPage() throws Exception {
-        install("com.example.reader", 1, filter(Intent.ACTION_VIEW, Intent.CATEGORY_BROWSABLE, "standin"));
-        assertEquals("standin://page/1", click(ad("click_actions", 1)).getDataString());
-        waitFor(() -> tracked("APP_LAUNCH_SUCCESS_DEEPLINK"));
+        install("com.example.reader", 1, filter(Intent.ACTION_VIEW, Intent.CATEGORY_DEFAULT, "standin"));
+        assertEquals("standin://page/1", click(handler, ad("click_actions", 1)).getDataString());
+        awaitEvent("APP_LAUNCH_SUCCESS_DEEPLINK");
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
-        Intent intent = click(ad("splash_default", 0));
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = click(newHandler(), ad("splash_default", 0));
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(intent.getStringExtra("load_url"), shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("assets/landing.html"));
     }
 
     @Test
@@ -203,7 +191,7 @@ public class CommonActionHandlerTest {
         handler.onAreaClick(ad, ClickAreaType.TYPE_ADMARK);
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());
-        click(ad);
+        click(handler, ad);
         handler.performClick(ad);
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());

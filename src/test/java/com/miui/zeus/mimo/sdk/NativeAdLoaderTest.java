@@ -3,13 +3,13 @@ package com.miui.zeus.mimo.sdk;
 import static com.miui.zeus.mimo.sdk.ViewsTestSupport.tap;
 import static com.miui.zeus.mimo.sdk.ViewsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.miui.zeus.mimo.sdk.server.AdServerStandIn;
@@ -22,27 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdLoaderTest {
-    private final List<String> calls = new ArrayList<>();
+    private final ViewsTestSupport.Recorder recorder = new ViewsTestSupport.Recorder();
     private Activity activity;
     private View adView;
-    private NativeAdData data;
-    private int failure;
-    private final NativeAd.NativeAdInteractionListener listener = new NativeAd.NativeAdInteractionListener() {
-        @Override
-        public void onAdClick() {
-            calls.add("click");
-        }
-
-        @Override
-        public void onAdShow() {
-            calls.add("show");
-        }
-    };
 
     @Before
     public void setUp() {
@@ -53,45 +37,34 @@ public class NativeAdLoaderTest {
 
     private NativeAdLoader load(String upId) throws Exception {
         NativeAdLoader loader = new NativeAdLoader();
-        loader.loadAd(upId, new NativeAd.NativeAdLoadListener() {
-            @Override
-            public void onAdLoadSuccess(NativeAdData nativeAdData) {
-                data = nativeAdData;
-            }
-
-            @Override
-            public void onAdLoadFailed(int errorCode, String errorMsg) {
-                failure = errorCode;
-            }
-        });
-        waitFor(() -> data != null || failure != 0);
+        loader.loadAd(upId, recorder);
+        waitFor(() -> !recorder.calls.isEmpty());
         return loader;
+    }
+
+    private void bindAndShow(NativeAdLoader loader) throws Exception {
+        activity.setContentView(adView, new FrameLayout.LayoutParams(200, 100));
+        loader.bindInteraction(adView, recorder);
+        waitFor(() -> recorder.calls.contains("show"));
     }
 
     private String events() {
         return new AdEventReporter<BaseAdInfo>(activity, "mimosdk_adfeedback").getEvents().toString();
     }
 
-    private void show() {
-        activity.setContentView(adView, new FrameLayout.LayoutParams(200, 100));
-    }
-
     @Test
     public void loadBindShowAndClick() throws Exception {
         NativeAdLoader loader = load("native");
-        assertEquals("Stand-in ad native-1", data.getTitle());
-        assertEquals("A plain stand-in ad", data.getDesc());
-        assertEquals("Open", data.getButtonText());
-        assertTrue(data.getImageList().get(0).endsWith("assets/image.png"));
+        assertEquals("Stand-in ad native-1", recorder.data.getTitle());
+        assertEquals("A plain stand-in ad", recorder.data.getDesc());
+        assertEquals("Open", recorder.data.getButtonText());
+        assertTrue(recorder.data.getImageList().get(0).endsWith("assets/image.png"));
 
-        show();
-        loader.bindInteraction(adView, listener);
-        waitFor(() -> calls.contains("show"));
+        bindAndShow(loader);
         assertTrue(events().contains("\"VIEW\""));
-
         tap(adView);
-        tap(adView);
-        assertEquals("[show, click]", calls.toString());
+        tap(adView); // within 1000 ms: dropped
+        assertEquals("[loaded, show, click]", recorder.calls.toString());
         assertTrue(events().contains("\"CLICK\""));
         // The landing page opens through CommonActionHandler.performClick.
         waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
@@ -102,30 +75,27 @@ public class NativeAdLoaderTest {
 
     @Test
     public void clickWithoutTouchIsDropped() throws Exception {
-        NativeAdLoader loader = load("native");
-        show();
-        loader.bindInteraction(adView, listener);
-        waitFor(() -> calls.contains("show"));
+        bindAndShow(load("native"));
         adView.performClick();
-        assertEquals("[show]", calls.toString());
-        assertTrue(!events().contains("CLICK"));
+        assertEquals("[loaded, show]", recorder.calls.toString());
+        assertFalse(events().contains("CLICK"));
     }
 
     @Test
     public void noAdFails() throws Exception {
         load("native_empty");
         // The dispatcher reports an empty answer as NO_CONTENT.
-        assertEquals(Error.NO_CONTENT.value(), failure);
+        assertEquals("[failed " + Error.NO_CONTENT.value() + "]", recorder.calls.toString());
     }
 
     @Test
     public void releaseRemovesPendingShowCheck() throws Exception {
         NativeAdLoader loader = load("native");
-        loader.bindInteraction(adView, listener);
+        loader.bindInteraction(adView, recorder);
         loader.release();
-        show();
+        activity.setContentView(adView);
         long end = System.currentTimeMillis() + 300;
         waitFor(() -> System.currentTimeMillis() > end);
-        assertTrue(calls.isEmpty());
+        assertEquals("[loaded]", recorder.calls.toString());
     }
 }

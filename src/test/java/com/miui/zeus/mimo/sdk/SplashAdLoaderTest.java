@@ -72,7 +72,7 @@ public class SplashAdLoaderTest {
 
     @Before
     public void setUp() {
-        // Frames run only when the clock is moved, so the endless button pulse leaves it alone.
+        // Frames run only as the clock moves, so the endless button pulse cannot move it on.
         ShadowChoreographer.setPaused(true);
         AdServerStandIn.start();
         container = newContainer();
@@ -88,10 +88,9 @@ public class SplashAdLoaderTest {
         assertEquals("A plain stand-in ad", text(root, R.id.mimo_splash_summary));
         assertEquals("Open", text(root, R.id.mimo_splash_download_btn));
         assertEquals("Ad", text(root, R.id.mimo_splash_dsp));
-        waitForDrawable((ImageView) root.findViewById(R.id.mimo_splash_background));
-
-        idleFor(2000);
+        idleFor(2500);
         assertEquals("Skip 4", text(root, R.id.mimo_splash_skip_count_down));
+        waitForDrawable((ImageView) root.findViewById(R.id.mimo_splash_background));
         root.findViewById(R.id.mimo_splash_skip_count_down).performClick();
         idleFor(6000);
         // Dismissed once: the skip cancels the guard.
@@ -107,6 +106,17 @@ public class SplashAdLoaderTest {
         assertEquals(Arrays.asList("loaded", "show"), events);
         idleFor(200);
         assertEquals(Arrays.asList("loaded", "show", "dismissed"), events);
+    }
+
+    @Test
+    public void destroyRemovesTheAdAndStopsTheGuard() throws Exception {
+        SplashAdLoader loader = new SplashAdLoader();
+        loader.loadAndShow(container, "splash_default", listener);
+        waitFor("show");
+        loader.destroy();
+        assertEquals(0, container.getChildCount());
+        idleFor(5100);
+        assertEquals(Arrays.asList("loaded", "show"), events);
     }
 
     @Test
@@ -166,15 +176,18 @@ public class SplashAdLoaderTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Moves the clock in frame-sized steps, so animations and reposted ticks run in time. */
     private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     /** Runs the main looper until the listener's events end with tail. */
     private void waitFor(String... tail) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!endsWith(tail) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(10);
             Thread.sleep(10);
         }
         assertTrue("events: " + events, endsWith(tail));
@@ -190,7 +203,7 @@ public class SplashAdLoaderTest {
     private static void waitForDrawable(ImageView view) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(10);
             Thread.sleep(10);
         }
         assertNotNull(view.getDrawable());

@@ -3,6 +3,7 @@ package com.miui.zeus.mimo.sdk;
 import static com.miui.zeus.mimo.sdk.ViewsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.FrameLayout;
 
+import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 import com.miui.zeus.mimo.sdk.server.AdServerStandIn;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import org.junit.Before;
@@ -21,35 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class TemplateAdLoaderTest {
-    private final List<String> calls = new ArrayList<>();
+    private final ViewsTestSupport.Recorder recorder = new ViewsTestSupport.Recorder();
     private Activity activity;
     private FrameLayout container;
-    private final TemplateAd.TemplateAdInteractionListener listener = new TemplateAd.TemplateAdInteractionListener() {
-        @Override
-        public void onAdShow() {
-            calls.add("show");
-        }
-
-        @Override
-        public void onAdClick() {
-            calls.add("click");
-        }
-
-        @Override
-        public void onAdDismissed() {
-            calls.add("dismissed");
-        }
-
-        @Override
-        public void onAdRenderFailed(int code, String msg) {
-            calls.add(code + " " + msg);
-        }
-    };
 
     @Before
     public void setUp() {
@@ -61,60 +40,47 @@ public class TemplateAdLoaderTest {
 
     private TemplateAdLoader load(String upId) throws Exception {
         TemplateAdLoader loader = new TemplateAdLoader();
-        loader.load(upId, new TemplateAd.TemplateAdLoadListener() {
-            @Override
-            public void onAdLoaded() {
-                calls.add("loaded");
-            }
-
-            @Override
-            public void onAdLoadFailed(int code, String msg) {
-                calls.add("failed " + code);
-            }
-        });
-        waitFor(() -> !calls.isEmpty());
+        loader.load(upId, recorder);
+        waitFor(() -> !recorder.calls.isEmpty());
         return loader;
     }
 
-    /** Loads and shows the H5 ad; returns the page's bridge. */
+    /** Shows the loaded ad; returns the bridge the page calls. */
     private H5JsBridge show(TemplateAdLoader loader) throws Exception {
-        loader.show(container, listener);
-        waitFor(() -> calls.contains("show"));
-        H5TemplateView view = (H5TemplateView) container.getChildAt(0);
-        ShadowWebView webView = shadowOf(view.webView);
+        loader.show(container, recorder);
+        waitFor(() -> recorder.calls.contains("show"));
+        assertEquals(1, container.getChildCount());
+        ShadowWebView webView = shadowOf(((H5TemplateView) container.getChildAt(0)).webView);
         assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("JSHandler.onClose()"));
         return (H5JsBridge) webView.getJavascriptInterface("JSHandler");
     }
 
     @Test
     public void loadShowClickAndClose() throws Exception {
-        TemplateAdLoader loader = load("h5_template");
-        H5JsBridge bridge = show(loader);
-        assertEquals(1, container.getChildCount());
+        H5JsBridge bridge = show(load("h5_template"));
         String events = new AdEventReporter<BaseAdInfo>(activity, "mimosdk_adfeedback").getEvents().toString();
         assertTrue(events.contains("\"VIEW\""));
 
-        bridge.onClick(com.miui.zeus.mimo.sdk.click.ClickAreaType.TYPE_PICTURE.getTag());
+        bridge.onClick(ClickAreaType.TYPE_PICTURE.getTag());
         waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         Intent landing = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertTrue(landing.getStringExtra("load_url").endsWith("assets/landing.html"));
 
         bridge.onClose();
         waitFor(() -> container.getChildCount() == 0);
-        assertEquals("[loaded, show, click, dismissed]", calls.toString());
+        assertEquals("[loaded, show, click, dismissed]", recorder.calls.toString());
     }
 
     @Test
     public void adWithoutTemplateFails() throws Exception {
         load("h5_no_template");
-        assertEquals("[failed 3008]", calls.toString());
+        assertEquals("[failed 3008]", recorder.calls.toString());
     }
 
     @Test
     public void showBeforeLoadFails() {
-        new TemplateAdLoader().show(container, listener);
-        assertEquals(2003, Integer.parseInt(calls.get(0).split(" ")[0]));
-        assertTrue(calls.get(0).endsWith(com.miui.zeus.mimo.sdk.utils.error.MimoAdError.ERROR_2003.ERROR_MSG));
+        new TemplateAdLoader().show(container, recorder);
+        assertEquals("[2003 " + MimoAdError.ERROR_2003.ERROR_MSG + "]", recorder.calls.toString());
     }
 
     @Test
@@ -128,7 +94,7 @@ public class TemplateAdLoaderTest {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
             assertTrue(intent.getStringExtra("load_url").endsWith("assets/landing.html"));
-            assertTrue(AdInfoStore.get(intent.getStringExtra("identify_id")) != null);
+            assertNotNull(AdInfoStore.get(intent.getStringExtra("identify_id")));
         }
 
         assertFalse(bridge.checkAppInstall());

@@ -15,6 +15,7 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -23,10 +24,7 @@ final class ViewsTestSupport {
     private ViewsTestSupport() {
     }
 
-    /**
-     * Runs the main looper, 10 ms of its clock a step, until the condition holds (background work
-     * has up to 10 s).
-     */
+    /** Runs the main looper, 10 ms of its clock a step, until the condition holds (10 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
@@ -74,5 +72,27 @@ final class ViewsTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records every callback of the ad listeners, in order. */
+    static class Recorder implements NativeAd.NativeAdLoadListener, NativeAd.NativeAdInteractionListener,
+            TemplateAd.TemplateAdLoadListener, TemplateAd.TemplateAdInteractionListener,
+            BannerAdView.BannerAdListener, InterstitialTemplateView.TemplateVideoListener {
+        final List<Object> calls = new ArrayList<>();
+        NativeAdData data;
+
+        @Override public void onAdLoadSuccess(NativeAdData nativeAdData) { data = nativeAdData; calls.add("loaded"); }
+        @Override public void onAdLoaded() { calls.add("loaded"); }
+        @Override public void onAdLoadFailed(int code, String msg) { calls.add("failed " + code); }
+        @Override public void onAdShow() { calls.add("show"); }
+        @Override public void onAdClick() { calls.add("click"); }
+        @Override public void onAdDismissed() { calls.add("dismissed"); }
+        @Override public void onAdRenderFailed(int code, String msg) { calls.add(code + " " + msg); }
+        @Override public void onViewReady(BannerAdView view) { calls.add("ready"); }
+        @Override public void onCreateFailed() { calls.add("failed"); }
+        @Override public void onCloseClicked() { calls.add("close"); }
+        @Override public void onBannerClick(View view, TouchInfo touchInfo) { calls.add(touchInfo); }
+        @Override public void onClick2(View v) { calls.add(v); }
+        @Override public void onMuteChanged(boolean isMute) { calls.add(isMute); }
     }
 }
