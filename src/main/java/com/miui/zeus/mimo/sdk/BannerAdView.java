@@ -87,8 +87,8 @@ public final class BannerAdView extends FrameLayout {
     }
 
     /**
-     * Runs later through AdExecutors.post. Success is reported from inside the runnable, after the
-     * image views are bound, so a listener never sees a half-built banner.
+     * Runs later through AdExecutors.runOnUiThread. Success is reported from inside the runnable,
+     * after the image views are bound, so a listener never sees a half-built banner.
      */
     private void setImage(final String path) {
         AdExecutors.runOnUiThread(new Runnable() {

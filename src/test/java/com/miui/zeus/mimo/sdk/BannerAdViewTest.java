@@ -61,7 +61,7 @@ public class BannerAdViewTest {
     }
 
     @Test
-    public void showsEachTemplateWithItsImage() throws Exception {
+    public void showsEachTemplateAndReportsTaps() throws Exception {
         BannerAdView flipping = show(ads.get(0), true);
         assertSame(BannerAdTemplateType.TEMPLATE_2, flipping.templateType);
         // The pulse runs on the download button (Robolectric cuts its infinite repeat short).
@@ -77,6 +77,13 @@ public class BannerAdViewTest {
         TouchInfo touch = (TouchInfo) recorder.calls.get(1);
         assertEquals(flipping.getWidth() / 2, touch.upX);
         assertEquals(flipping.getHeight(), touch.height);
+        flipping.closeView.performClick();
+        assertEquals("close", recorder.calls.get(2));
+        // The six-elements row: app info, then the privacy, permission and introduction links.
+        flipping.sixElementsView.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(ads.get(0).getAppPrivacy(), intent.getStringExtra("load_url"));
         flipping.destroy();
         assertFalse(flipping.flipper.isFlipping());
         assertNull(flipping.downloadTracker);
@@ -93,18 +100,5 @@ public class BannerAdViewTest {
     public void bannerWithoutImageFails() throws Exception {
         show(ads.get(1), false);
         assertEquals("[failed]", recorder.calls.toString());
-    }
-
-    @Test
-    public void closeAndSixElementLinks() throws Exception {
-        BannerAdView view = show(ads.get(0), true);
-        view.closeView.performClick();
-        assertEquals("[ready, close]", recorder.calls.toString());
-
-        // The six-elements row: app info, then the privacy, permission and introduction links.
-        view.sixElementsView.getChildAt(1).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(ads.get(0).getAppPrivacy(), intent.getStringExtra("load_url"));
     }
 }

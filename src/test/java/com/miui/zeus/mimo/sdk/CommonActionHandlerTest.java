@@ -114,25 +114,23 @@ public class CommonActionHandlerTest {
     }
 
     @Test
-    public void marketTargetStartsMarketAndFollowsItsBroadcasts() throws Exception {
-        install(MARKET, CommonActionHandler.MARKET_MIN_VERSION);
-        Intent intent = click(handler, ad("click_actions", 0));
-        assertEquals(MARKET, intent.getPackage());
-        assertEquals("market://details?id=" + PKG, intent.getDataString());
-
-        Intent result = new Intent("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT");
-        app.sendBroadcast(new Intent(result).putExtra("packageName", PKG).putExtra("errorCode", 1));
-        awaitEvent("APP_START_DOWNLOAD");
-        handler.destroy();
-        assertTrue(shadowOf(app).getReceiversForIntent(result).isEmpty());
-    }
-
-    @Test
-    public void oldMarketOpensLandingPage() throws Exception {
+    public void marketTargetStartsNewMarketElseLandingPage() throws Exception {
         install(MARKET, CommonActionHandler.MARKET_MIN_VERSION - 1);
         Intent intent = click(handler, ad("click_actions", 0));
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("load_url").endsWith("assets/landing.html"));
+        handler.destroy();
+
+        install(MARKET, CommonActionHandler.MARKET_MIN_VERSION);
+        CommonActionHandler<BaseAdInfo> market = newHandler();
+        intent = click(market, ad("click_actions", 0));
+        assertEquals(MARKET, intent.getPackage());
+        assertEquals("market://details?id=" + PKG, intent.getDataString());
+        Intent result = new Intent("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT");
+        app.sendBroadcast(new Intent(result).putExtra("packageName", PKG).putExtra("errorCode", 1));
+        awaitEvent("APP_START_DOWNLOAD");
+        market.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(result).isEmpty());
     }
 
     /** Moves the click's download to the status and tells its observer, as the provider would. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,25 +15,17 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTemplateViewTest {
     private final ViewsTestSupport.Recorder recorder = new ViewsTestSupport.Recorder();
-    private InterstitialTemplateView view;
-
-    @Before
-    public void setUp() {
-        view = new InterstitialTemplateView(ViewsTestSupport.visibleActivity());
-        view.setTemplateVideoListener(recorder);
-    }
 
     @Test
-    public void tapsAndMuteReachTheListener() {
+    public void tapsMuteAndOrientation() {
+        InterstitialTemplateView view = new InterstitialTemplateView(ViewsTestSupport.visibleActivity());
+        view.setTemplateVideoListener(recorder);
         view.getTextureVideoView().performClick();
         view.getBackgroundImageView().performClick();
         view.onMuteChanged(true);
         assertEquals(Arrays.asList(view.getTextureVideoView(), view.getBackgroundImageView(), true), recorder.calls);
         assertTrue(view.getTextureVideoView().isMute());
-    }
 
-    @Test
-    public void orientationSizesTheBackground() {
         ViewGroup.LayoutParams params = view.getBackgroundImageView().getLayoutParams();
         view.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
         assertEquals(-2, params.width);

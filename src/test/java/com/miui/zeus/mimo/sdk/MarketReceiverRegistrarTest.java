@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
@@ -22,19 +24,11 @@ public class MarketReceiverRegistrarTest {
     private static final String ACTION = "com.xiaomi.market.DOWNLOAD_INSTALL_RESULT";
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Records each call as its name and arguments. */
     private static DownloadInstallListener recorder(Set<String> calls) {
-        return new DownloadInstallListener() {
-            public void onDownloadStarted(ApkDownloader d) { calls.add("started"); }
-            public void onInstallSuccess() { calls.add("installed"); }
-            public void onDownloadProgressUpdated(ApkDownloader d, int p) { calls.add("progress:" + p); }
-            public void onDownloadFailed(ApkDownloader d, int code) { calls.add("failed:" + code); }
-            public void onInstallStart() { calls.add("installing"); }
-            public void onDownloadFinished(ApkDownloader d, String path) { calls.add("finished"); }
-            public void onInstallFailed(int code) { calls.add("installFailed:" + code); }
-            public void onDownloadCancelled() { calls.add("cancelled"); }
-            public void onDownloadMessage(String message) { calls.add("message:" + message); }
-            public void onDownloadPaused(ApkDownloader d) { calls.add("paused"); }
-        };
+        return (DownloadInstallListener) Proxy.newProxyInstance(DownloadInstallListener.class.getClassLoader(),
+                new Class<?>[] {DownloadInstallListener.class},
+                (proxy, method, args) -> calls.add(method.getName() + (args == null ? "" : Arrays.toString(args))));
     }
 
     private void send(String pkg, int code, int status) {
@@ -58,8 +52,9 @@ public class MarketReceiverRegistrarTest {
         send("other", 2, 0);
         waitFor(() -> calls.size() == 10);
         Thread.sleep(100);
-        assertEquals("[cancelled, failed:-4, finished, installFailed:7, installed, installing, message:p, "
-                + "paused, progress:40, started]", calls.toString());
+        assertEquals("[onDownloadCancelled, onDownloadFailed[null, -4], onDownloadFinished[null, null], "
+                + "onDownloadMessage[p], onDownloadPaused[null], onDownloadProgressUpdated[null, 40], "
+                + "onDownloadStarted[null], onInstallFailed[7], onInstallStart, onInstallSuccess]", calls.toString());
         assertTrue(second.isEmpty());
 
         registrar.unRegisterMarketReceiver();

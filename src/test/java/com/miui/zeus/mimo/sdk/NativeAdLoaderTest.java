@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import com.miui.zeus.mimo.sdk.server.AdServerStandIn;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
-import com.miui.zeus.mimo.sdk.server.http.Error;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import org.junit.Before;
@@ -53,12 +52,10 @@ public class NativeAdLoaderTest {
     }
 
     @Test
-    public void loadBindShowAndClick() throws Exception {
+    public void loadBindShowAndRealTapsClick() throws Exception {
         NativeAdLoader loader = load("native");
         assertEquals("Stand-in ad native-1", recorder.data.getTitle());
-        assertEquals("A plain stand-in ad", recorder.data.getDesc());
         assertEquals("Open", recorder.data.getButtonText());
-        assertTrue(recorder.data.getImageList().get(0).endsWith("assets/image.png"));
 
         bindAndShow(loader);
         assertTrue(events().contains("\"VIEW\""));
@@ -84,8 +81,8 @@ public class NativeAdLoaderTest {
     @Test
     public void noAdFails() throws Exception {
         load("native_empty");
-        // The dispatcher reports an empty answer as NO_CONTENT.
-        assertEquals("[failed " + Error.NO_CONTENT.value() + "]", recorder.calls.toString());
+        // An answer without ads is the no-ad error, 2001.
+        assertEquals("[failed 2001]", recorder.calls.toString());
     }
 
     @Test

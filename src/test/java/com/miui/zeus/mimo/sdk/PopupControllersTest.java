@@ -23,34 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The tip bar, the two installed-app prompts and the popup container on a live activity. */
 @RunWith(RobolectricTestRunner.class)
-public class PopupControllersTest implements PopupActionListener {
+public class PopupControllersTest {
     private final List<String> calls = new ArrayList<>();
     private ActivityController<Activity> controller;
 
-    @Override
-    public void onCancelClick(View view) {
-        calls.add("cancel");
-    }
-
-    @Override
-    public void onOpenClick(View view) {
-        calls.add("open");
-    }
-
-    @Override
-    public void onShown() {
-        calls.add("shown");
-    }
-
-    @Override
-    public void onDismissed() {
-        calls.add("dismissed");
+    /** A listener of the type that records the names of its calls. */
+    private <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> calls.add(method.getName())));
     }
 
     @Before
@@ -63,64 +50,45 @@ public class PopupControllersTest implements PopupActionListener {
     }
 
     @Test
-    public void dialogPromptButtonsAndTimeout() {
-        new DialogPopupController().show(new PopupInfo("Stand-in App", null, 3000), this);
+    public void promptsShowButtonsAndCloseAfterTheirDuration() {
+        new DialogPopupController().show(new PopupInfo("Stand-in App", null, 3000), recorder(PopupActionListener.class));
+        new ActivatePopupController().show(new PopupInfo("A", new ColorDrawable(0xFF1E88E5), 2000),
+                recorder(PopupActionListener.class));
         idle(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         ViewGroup prompt = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("您已安装\"Stand-in App\",现在要打开吗？", ((TextView) prompt.getChildAt(0)).getText().toString());
         ViewGroup buttons = (ViewGroup) prompt.getChildAt(1);
         buttons.getChildAt(0).performClick();
         buttons.getChildAt(1).performClick();
-        idle(2900);
+        idle(2100);
+        assertEquals("[onShown, onShown, onCancelClick, onOpenClick, onDismissed]", calls.toString());
         assertTrue(dialog.isShowing());
-        idle(200);
+        idle(1000);
         assertFalse(dialog.isShowing());
-        assertEquals("[shown, cancel, open, dismissed]", calls.toString());
+        assertEquals(6, calls.size());
     }
 
     @Test
     public void promptsCloseWhenAppGoesToBackground() {
         DialogPopupController dialogPrompt = new DialogPopupController();
-        dialogPrompt.show(new PopupInfo("A", null, 60000), this);
+        dialogPrompt.show(new PopupInfo("A", null, 60000), recorder(PopupActionListener.class));
         ActivatePopupController imagePrompt = new ActivatePopupController();
-        imagePrompt.show(new PopupInfo("A", new ColorDrawable(0xFF1E88E5), 60000), this);
+        imagePrompt.show(new PopupInfo("A", new ColorDrawable(0xFF1E88E5), 60000), recorder(PopupActionListener.class));
         idle(10);
-        assertEquals("[shown, shown]", calls.toString());
+        assertEquals("[onShown, onShown]", calls.toString());
         controller.pause().stop();
         idle(10);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(imagePrompt.popup);
-        assertEquals("[shown, shown, dismissed, dismissed]", calls.toString());
-    }
-
-    @Test
-    public void imagePromptClosesAfterDuration() {
-        ActivatePopupController prompt = new ActivatePopupController();
-        prompt.show(new PopupInfo("A", new ColorDrawable(0xFF1E88E5), 2000), this);
-        idle(1900);
-        assertEquals("[shown]", calls.toString());
-        idle(200);
-        assertEquals("[shown, dismissed]", calls.toString());
+        assertEquals("[onShown, onShown, onDismissed, onDismissed]", calls.toString());
     }
 
     @Test
     public void tipBarShowsOnTopActivityAndDismisses() {
-        List<String> tip = new ArrayList<>();
         TipPopupView view = new TipPopupView();
         Activity activity = controller.get();
-        view.show(activity, "Downloading", 100, new PopupView.PopupCallback() {
-            @Override
-            public void onDismissed() {
-                tip.add("dismissed");
-            }
-
-            @Override
-            public void onShown() {
-                tip.add("shown");
-            }
-        });
+        view.show(activity, "Downloading", 100, recorder(PopupView.PopupCallback.class));
         idle(0);
         View bar = view.popup.view;
         assertTrue(bar.isAttachedToWindow());
@@ -128,24 +96,13 @@ public class PopupControllersTest implements PopupActionListener {
         view.dismiss();
         idle(0);
         assertFalse(bar.isAttachedToWindow());
-        assertEquals("[shown, dismissed]", tip.toString());
 
         // The window tells its listener about a show and a hide the right way round.
         FloatingWindow window = new FloatingWindow.Builder().setView(new View(activity)).setSize(10, 10)
-                .setListener(new FloatingWindow.VisibilityListener() {
-                    @Override
-                    public void onShow() {
-                        tip.add("show");
-                    }
-
-                    @Override
-                    public void onHide() {
-                        tip.add("hide");
-                    }
-                }).build();
+                .setListener(recorder(FloatingWindow.VisibilityListener.class)).build();
         window.show();
         window.hide();
-        assertEquals("[shown, dismissed, show, hide]", tip.toString());
+        assertEquals("[onShown, onDismissed, onShow, onHide]", calls.toString());
     }
 
     @Test

@@ -167,6 +167,7 @@ public class RewardVideoAdImplTest {
         Activity activity = show(ad, RewardVideoAdActivityNew.class);
         BaseAdInfo adInfo = AdInfoStore.get(activity.getIntent().getStringExtra("identify_id"));
         assertEquals(adInfo.getSummary(), ((TextView) view(activity, "mimo_reward_summary")).getText().toString());
+        assertNotNull(((ImageView) ((ViewGroup) view(activity, "mimo_reward_icon")).getChildAt(0)).getDrawable());
 
         view(activity, "mimo_reward_skip").performClick();
         View endPage = (View) view(activity, "mimo_reward_e_background").getParent();

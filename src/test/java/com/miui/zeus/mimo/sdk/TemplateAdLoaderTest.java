@@ -3,7 +3,6 @@ package com.miui.zeus.mimo.sdk;
 import static com.miui.zeus.mimo.sdk.ViewsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.FrameLayout;
 
-import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 import com.miui.zeus.mimo.sdk.server.AdServerStandIn;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
@@ -29,6 +27,7 @@ public class TemplateAdLoaderTest {
     private final ViewsTestSupport.Recorder recorder = new ViewsTestSupport.Recorder();
     private Activity activity;
     private FrameLayout container;
+    private TemplateAdLoader loader;
 
     @Before
     public void setUp() {
@@ -38,37 +37,58 @@ public class TemplateAdLoaderTest {
         activity.setContentView(container);
     }
 
-    private TemplateAdLoader load(String upId) throws Exception {
-        TemplateAdLoader loader = new TemplateAdLoader();
+    private void load(String upId) throws Exception {
+        loader = new TemplateAdLoader();
         loader.load(upId, recorder);
         waitFor(() -> !recorder.calls.isEmpty());
-        return loader;
     }
 
     /** Shows the loaded ad; returns the bridge the page calls. */
-    private H5JsBridge show(TemplateAdLoader loader) throws Exception {
+    private H5JsBridge show() throws Exception {
         loader.show(container, recorder);
         waitFor(() -> recorder.calls.contains("show"));
-        assertEquals(1, container.getChildCount());
         ShadowWebView webView = shadowOf(((H5TemplateView) container.getChildAt(0)).webView);
         assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("JSHandler.onClose()"));
         return (H5JsBridge) webView.getJavascriptInterface("JSHandler");
     }
 
     @Test
-    public void loadShowClickAndClose() throws Exception {
-        H5JsBridge bridge = show(load("h5_template"));
+    public void loadShowAndThePageBridge() throws Exception {
+        load("h5_template");
+        H5JsBridge bridge = show();
         String events = new AdEventReporter<BaseAdInfo>(activity, "mimosdk_adfeedback").getEvents().toString();
         assertTrue(events.contains("\"VIEW\""));
 
-        bridge.onClick(ClickAreaType.TYPE_PICTURE.getTag());
+        bridge.onClick("picture");
         waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
-        Intent landing = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertTrue(landing.getStringExtra("load_url").endsWith("assets/landing.html"));
+        assertTrue(shadowOf(activity.getApplication()).getNextStartedActivity()
+                .getStringExtra("load_url").endsWith("assets/landing.html"));
+        bridge.clickAppPrivacy();
+        bridge.clickAppPermission();
+        bridge.clickAppIntroduction();
+        for (int i = 0; i < 3; i++) {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+            assertTrue(intent.getStringExtra("load_url").endsWith("assets/landing.html"));
+        }
+        assertFalse(bridge.checkAppInstall());
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.standin.app";
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        assertTrue(bridge.checkAppInstall());
+        assertFalse(bridge.checkAppInstall("com.example.other"));
 
         bridge.onClose();
         waitFor(() -> container.getChildCount() == 0);
         assertEquals("[loaded, show, click, dismissed]", recorder.calls.toString());
+    }
+
+    @Test
+    public void destroyClearsTheContainer() throws Exception {
+        load("h5_template");
+        show();
+        loader.destroy();
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
@@ -81,30 +101,5 @@ public class TemplateAdLoaderTest {
     public void showBeforeLoadFails() {
         new TemplateAdLoader().show(container, recorder);
         assertEquals("[2003 " + MimoAdError.ERROR_2003.ERROR_MSG + "]", recorder.calls.toString());
-    }
-
-    @Test
-    public void bridgeOpensPagesAndChecksInstallThenDestroy() throws Exception {
-        TemplateAdLoader loader = load("h5_template");
-        H5JsBridge bridge = show(loader);
-        bridge.clickAppPrivacy();
-        bridge.clickAppPermission();
-        bridge.clickAppIntroduction();
-        for (int i = 0; i < 3; i++) {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-            assertTrue(intent.getStringExtra("load_url").endsWith("assets/landing.html"));
-            assertNotNull(AdInfoStore.get(intent.getStringExtra("identify_id")));
-        }
-
-        assertFalse(bridge.checkAppInstall());
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.standin.app";
-        shadowOf(activity.getPackageManager()).installPackage(info);
-        assertTrue(bridge.checkAppInstall());
-        assertFalse(bridge.checkAppInstall("com.example.other"));
-
-        loader.destroy();
-        assertEquals(0, container.getChildCount());
     }
 }

@@ -21,9 +21,6 @@ import java.util.concurrent.Callable;
 
 /** Shared steps of the native, H5, banner and interstitial tests. */
 final class ViewsTestSupport {
-    private ViewsTestSupport() {
-    }
-
     /** Runs the main looper, 10 ms of its clock a step, until the condition holds (10 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

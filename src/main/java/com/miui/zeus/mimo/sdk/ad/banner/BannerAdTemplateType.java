@@ -6,28 +6,28 @@ import com.miui.zeus.mimo.sdk.ResourceUtils;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
 /**
- * Maps a banner ad's server template type to the layout BannerAdView inflates and to the look of
- * its six-elements row. An unknown or empty type gets TEMPLATE_1.
+ * Maps a banner ad's server template type to how BannerAdView shows it (one image, or TEMPLATE_2's
+ * flipping pictures) and to the look of its six-elements row. An unknown or empty type gets
+ * TEMPLATE_1.
  */
 public enum BannerAdTemplateType {
     /**
-     * One image on a light card; dark six-elements text.
+     * One image; dimmed six-elements text.
      */
-    TEMPLATE_1("bannerTemplate1", "mimo_banner_template_1", 0x99000000, false),
+    TEMPLATE_1("bannerTemplate1", 0xB3FFFFFF, false),
     /**
-     * Two flipping pictures on a dark card; light six-elements text with a shadow.
+     * Two flipping pictures; white six-elements text with a shadow.
      */
-    TEMPLATE_2("bannerTemplate2", "mimo_banner_template_2", 0xCCFFFFFF, true);
+    TEMPLATE_2("bannerTemplate2", 0xFFFFFFFF, true);
+
+    private static final String LAYOUT_NAME = "mimo_banner_template";
 
     private final String serverType;
-    private final String layoutName;
     private final int sixElementsTextColor;
     private final boolean sixElementsHasShadowLayer;
 
-    BannerAdTemplateType(String serverType, String layoutName, int sixElementsTextColor,
-                         boolean sixElementsHasShadowLayer) {
+    BannerAdTemplateType(String serverType, int sixElementsTextColor, boolean sixElementsHasShadowLayer) {
         this.serverType = serverType;
-        this.layoutName = layoutName;
         this.sixElementsTextColor = sixElementsTextColor;
         this.sixElementsHasShadowLayer = sixElementsHasShadowLayer;
     }
@@ -43,11 +43,11 @@ public enum BannerAdTemplateType {
     }
 
     /**
-     * The layout of this template; an ad that shows its app's six elements gets the variant with
-     * the six-elements row ("_app").
+     * The banner layout holds the parts of every template; an ad that shows its app's six
+     * elements gets the variant with the six-elements row ("_app").
      */
     public int getLayoutId(String templateType, boolean useAppElements) {
-        return ResourceUtils.getLayoutId(useAppElements ? layoutName + "_app" : layoutName);
+        return ResourceUtils.getLayoutId(useAppElements ? LAYOUT_NAME + "_app" : LAYOUT_NAME);
     }
 
     public int getSixElementsTextColor() {
