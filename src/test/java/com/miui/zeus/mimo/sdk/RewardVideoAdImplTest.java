@@ -211,10 +211,13 @@ public class RewardVideoAdImplTest {
     }
 
     @Test
-    public void failedMediaDownloadFailsTheLoad() throws Exception {
+    public void noAdOrAFailedMediaDownloadFailsTheLoad() throws Exception {
+        new RewardVideoAdImpl().loadAd("template_empty", loadListener);
+        idleUntil("loadFailed " + MimoAdError.ERROR_2001.ERROR_CODE);
         new RewardVideoAdImpl().loadAd("reward_bad_media", loadListener);
         idleUntil("loadFailed " + MimoAdError.ERROR_3000.ERROR_CODE);
-        assertEquals(Arrays.asList("requested", "loadFailed " + MimoAdError.ERROR_3000.ERROR_CODE), calls);
+        assertEquals(Arrays.asList("loadFailed " + MimoAdError.ERROR_2001.ERROR_CODE, "requested",
+                "loadFailed " + MimoAdError.ERROR_3000.ERROR_CODE), calls);
     }
 
     @Test
