@@ -13,7 +13,7 @@ public final class AppContextHolder {
     private static volatile Handler mainHandler;
     private static volatile boolean debugOn;
     private static volatile String traceId;
-    private static volatile boolean personalizedAdEnabled = true;
+    private static final boolean personalizedAdEnabled = true;
 
     private AppContextHolder() {
     }
@@ -52,9 +52,5 @@ public final class AppContextHolder {
 
     public static boolean isPersonalizedAdEnabled() {
         return personalizedAdEnabled;
-    }
-
-    public static void setPersonalizedAdEnabled(boolean enabled) {
-        personalizedAdEnabled = enabled;
     }
 }
