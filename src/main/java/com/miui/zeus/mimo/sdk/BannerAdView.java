@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,7 +29,6 @@ import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 public final class BannerAdView extends FrameLayout {
     public static final String TAG = "p";
     public static final int FLIP_INTERVAL = 3000;
-    public int touchSlop;
     public Context context;
     public Activity activity;
     public ViewGroup rootView;
@@ -48,7 +46,6 @@ public final class BannerAdView extends FrameLayout {
     public TouchInfo touchInfo;
     public TextView adMarkView;
     public MimoTemplateSixElementsView sixElementsView;
-    public long lastTouchTime;
     public ScaleInAnimator downloadTracker;
 
     public BannerAdView(Context context) {
@@ -61,9 +58,6 @@ public final class BannerAdView extends FrameLayout {
 
     public BannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // -1 means the slop has not been read yet. The first intercepted touch fills it from
-        // ViewConfiguration.
-        this.touchSlop = -1;
         this.touchInfo = new TouchInfo();
         this.context = context;
     }
@@ -329,40 +323,7 @@ public final class BannerAdView extends FrameLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (touchSlop < 0) {
-            touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        }
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                lastTouchTime = System.currentTimeMillis();
-                // A new TouchInfo on every down means each click reports its own touch and never
-                // the fields of an earlier one.
-                touchInfo = new TouchInfo();
-                touchInfo.downX = (int) ev.getX();
-                touchInfo.downY = (int) ev.getY();
-                break;
-            case MotionEvent.ACTION_UP:
-                touchInfo.upX = (int) ev.getX();
-                touchInfo.upY = (int) ev.getY();
-                touchInfo.width = getWidth();
-                touchInfo.height = getHeight();
-                float dx = Math.abs(touchInfo.upX - touchInfo.downX);
-                float dy = Math.abs(touchInfo.upY - touchInfo.downY);
-                // The abs keeps a clock that moved backwards from producing a negative duration.
-                float timeDuration = Math.abs(System.currentTimeMillis() - lastTouchTime);
-                // Screen position is recorded only for a tap. With a slop of 8 px, a finger that
-                // moves 10 px, or stays down past the tap timeout, leaves screenX and screenY
-                // unset for this touch.
-                if (dx < touchSlop && dy < touchSlop && timeDuration < ViewConfiguration.getTapTimeout()) {
-                    int[] location = new int[2];
-                    getLocationOnScreen(location);
-                    touchInfo.screenX = location[0];
-                    touchInfo.screenY = location[1];
-                }
-                break;
-            default:
-                break;
-        }
+        touchInfo = TouchInfo.record(this, ev, touchInfo);
         return super.onInterceptTouchEvent(ev);
     }
 
