@@ -1,7 +1,7 @@
 package com.miui.zeus.mimo.sdk;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -13,8 +13,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ThreadPools {
     private static final AtomicInteger COUNT = new AtomicInteger();
 
-    public static final ExecutorService BACKGROUND_EXECUTOR = new ThreadPoolExecutor(4, 4, 30L,
-            TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+    /** Threads are made as needed and let go when idle: callers such as the dispatcher set the limits. */
+    public static final ExecutorService BACKGROUND_EXECUTOR = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 30L,
+            TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable runnable) {
                     Thread thread = new Thread(runnable, "mimo-bg-" + COUNT.incrementAndGet());
@@ -22,10 +23,6 @@ public final class ThreadPools {
                     return thread;
                 }
             });
-
-    static {
-        ((ThreadPoolExecutor) BACKGROUND_EXECUTOR).allowCoreThreadTimeOut(true);
-    }
 
     private ThreadPools() {
     }

@@ -3,9 +3,13 @@ package com.miui.zeus.mimo.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.miui.zeus.mimo.sdk.server.AdServerStandIn;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.analytics.Analytics;
 
@@ -22,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Loads through the one dispatcher against the ad-server stand-in over loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +107,15 @@ public class AdRequestDispatcherTest {
     }
 
     @Test
-    public void twentyFirstRequestWaitsForASlot() throws Exception {
+    public void twentyRequestsReachTheServerAtOnceWhileClicksGoOn() throws Exception {
+        BaseAdInfo pageAd = ViewsTestSupport.fetch("splash_default", 1).get(0);
         final CountDownLatch release = new CountDownLatch(1);
+        final CountDownLatch atServer = new CountDownLatch(20);
+        final AtomicInteger arrived = new AtomicInteger();
         HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         slow.createContext("/", exchange -> {
+            arrived.incrementAndGet();
+            atServer.countDown();
             try {
                 release.await(20, TimeUnit.SECONDS);
             } catch (InterruptedException ignored) {
@@ -138,6 +148,16 @@ public class AdRequestDispatcherTest {
                 assertEquals(1, dispatcher.pendingRequests.size());
                 assertSame(last, dispatcher.pendingRequests.peek());
             }
+            assertTrue(atServer.await(10, TimeUnit.SECONDS));
+            // Meanwhile a tap on a page ad opens its landing page at once, and the 21st still waits.
+            Application app = RuntimeEnvironment.getApplication();
+            CommonActionHandler<BaseAdInfo> clicks = new CommonActionHandler<>(app,
+                    new AdEventReporter<BaseAdInfo>(app, "mimosdk_adfeedback"));
+            clicks.performClick(pageAd);
+            ViewsTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(WebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            clicks.destroy();
+            assertEquals(20, arrived.get());
             release.countDown();
             assertTrue(finished.await(30, TimeUnit.SECONDS));
         } finally {
