@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -153,12 +154,32 @@ public class RewardVideoAdImplTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.VISIBLE, endPage.getVisibility());
         assertEquals(View.GONE, view(activity, "mimo_reward_main_page").getVisibility());
+        // The end page's screenshots follow the ad's list, each page its URL's local file.
+        List<String> expected = new ArrayList<>();
+        for (String url : adInfo.getAppScreenshotUrls()) {
+            expected.add(adInfo.getAppScreenshotsLocalPath().get(url));
+        }
+        assertEquals(expected, shownScreenshots(activity));
         view(activity, "mimo_reward_e_close").performClick();
 
         assertEquals(Arrays.asList("present", "start", "complete", "reward", "dismissed"), calls);
         assertTrue(activity.isFinishing());
         ad.release();
         assertNull(RewardAdCache.getInstance().getListener(activity.getIntent().getStringExtra("identify_id")));
+    }
+
+    /** The local file that each page of the end page's screenshot list shows, in page order. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private List<String> shownScreenshots(Activity activity) {
+        RecyclerView screenshots = (RecyclerView) ((ViewGroup) view(activity, "mimo_reward_e_screenshots")).getChildAt(0);
+        RecyclerView.Adapter adapter = screenshots.getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(screenshots, 0);
+            adapter.bindViewHolder(holder, i);
+            shown.add(shadowOf(((BitmapDrawable) ((ImageView) holder.itemView).getDrawable()).getBitmap()).getCreatedFromPath());
+        }
+        return shown;
     }
 
     @Test
@@ -211,13 +232,23 @@ public class RewardVideoAdImplTest {
     }
 
     @Test
-    public void noAdOrAFailedMediaDownloadFailsTheLoad() throws Exception {
+    public void noAdOrAFailedMediaDownloadFailsTheLoadAndTheShow() throws Exception {
         new RewardVideoAdImpl().loadAd("template_empty", loadListener);
         idleUntil("loadFailed " + MimoAdError.ERROR_2001.ERROR_CODE);
-        new RewardVideoAdImpl().loadAd("reward_bad_media", loadListener);
+        RewardVideoAdImpl ad = new RewardVideoAdImpl();
+        ad.loadAd("reward_bad_media", loadListener);
         idleUntil("loadFailed " + MimoAdError.ERROR_3000.ERROR_CODE);
         assertEquals(Arrays.asList("loadFailed " + MimoAdError.ERROR_2001.ERROR_CODE, "requested",
                 "loadFailed " + MimoAdError.ERROR_3000.ERROR_CODE), calls);
+
+        // Shown all the same, the video ad without its video fails instead of paying as a picture ad.
+        calls.clear();
+        ad.showAd2(host, listener);
+        Activity activity = Robolectric.buildActivity(RewardVideoAdActivityNewPE.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Arrays.asList("failed " + MimoAdError.ERROR_3000.ERROR_MSG), calls);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

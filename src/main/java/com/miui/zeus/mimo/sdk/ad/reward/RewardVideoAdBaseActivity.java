@@ -27,6 +27,7 @@ import com.miui.zeus.mimo.sdk.AppContextHolder;
 import com.miui.zeus.mimo.sdk.BlurUtils;
 import com.miui.zeus.mimo.sdk.CommonActionHandler;
 import com.miui.zeus.mimo.sdk.EndPageTemplateView;
+import com.miui.zeus.mimo.sdk.FileUtils;
 import com.miui.zeus.mimo.sdk.IdGenerator;
 import com.miui.zeus.mimo.sdk.ImageDecodeOptions;
 import com.miui.zeus.mimo.sdk.Logger;
@@ -125,6 +126,11 @@ public abstract class RewardVideoAdBaseActivity extends Activity implements Vide
             fail(MimoAdError.ERROR_2003);
             return;
         }
+        // A video ad whose video did not download is not shown as a picture ad.
+        if (hasVideo() && !FileUtils.exists(adInfo.getVideoLocalPath())) {
+            fail(MimoAdError.ERROR_3000);
+            return;
+        }
         eventReporter = new AdEventReporter<>(AppContextHolder.getContext(), "mimosdk_adfeedback");
         actionHandler = new CommonActionHandler<>(AppContextHolder.getContext(), eventReporter);
         setRequestedOrientation(adInfo.isVerticalAd() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -162,7 +168,7 @@ public abstract class RewardVideoAdBaseActivity extends Activity implements Vide
     }
 
     private boolean hasVideo() {
-        return !TextUtils.isEmpty(adInfo.getVideoLocalPath());
+        return !TextUtils.isEmpty(adInfo.getVideoUrl());
     }
 
     private void fail(MimoAdError error) {
@@ -222,7 +228,11 @@ public abstract class RewardVideoAdBaseActivity extends Activity implements Vide
             final List<String> paths = new ArrayList<>();
             Map<String, String> localPaths = adInfo.getAppScreenshotsLocalPath();
             if (localPaths != null) {
-                paths.addAll(localPaths.values());
+                for (String url : adInfo.getAppScreenshotUrls()) {
+                    if (localPaths.get(url) != null) {
+                        paths.add(localPaths.get(url));
+                    }
+                }
             }
             final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
