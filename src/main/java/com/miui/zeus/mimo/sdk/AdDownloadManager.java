@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide registry that holds one ApkDownloader per ad. Lookups depend on T's equals and
@@ -32,9 +32,9 @@ public class AdDownloadManager<T extends BaseAdInfo> {
     }
 
     public AdDownloadManager() {
-        // This is a plain HashMap. It is touched both on the caller's thread and on
-        // BACKGROUND_EXECUTOR in cancelDownload.
-        downloadTasks = new HashMap<>();
+        // Concurrent, as it is touched both on the caller's thread and on BACKGROUND_EXECUTOR in
+        // cancelDownload.
+        downloadTasks = new ConcurrentHashMap<>();
     }
 
     /**

@@ -43,6 +43,9 @@ public class AdRequestDispatcher {
         final AdLoadCallback requestExtra = request.requestExtra;
         ThreadPools.BACKGROUND_EXECUTOR.execute(new Runnable() {
             public void run() {
+                // Set once the callback has its answer, so an exception it throws is not also
+                // reported as a failure.
+                boolean answered = false;
                 try {
                     AdResponse2<AdResponse> response =
                             ApiConfig.getFetchAdsRequest().request(AppContextHolder.getContext(), request);
@@ -74,17 +77,19 @@ public class AdRequestDispatcher {
                             Logger.error(getTag(), "request error errorCode="+ adError.getErrorCode());
                         }
                         if (requestExtra != null) {
+                            answered = true;
                             requestExtra.onFailure(adError);
                         }
                     } else {
                         List<BaseAdInfo> baseAdInfoList = parseResponse(response.getResult());
                         if (requestExtra != null) {
+                            answered = true;
                             requestExtra.onSuccess(baseAdInfoList);
                         }
                     }
                 } catch (Exception e) {
-                    if (requestExtra != null) {
-                        // Any exception is reported to the callback as code -2.
+                    if (requestExtra != null && !answered) {
+                        // Any other exception is reported to the callback as code -2.
                         requestExtra.onFailure(new AdError(-2, "Dispatcher request exception"));
                     }
                     Logger.error(getTag(), "execute exception:", e);

@@ -22,6 +22,7 @@ public class ApkDownloader implements Downloader {
     public Handler handler;
     public String apkPath;
     public int status = DownloadManager.STATUS_PENDING;
+    public DownloadObserver observer;
 
     public ApkDownloader(Context context) {
         this.context = context.getApplicationContext();
@@ -50,7 +51,7 @@ public class ApkDownloader implements Downloader {
 
         downloadId = downloadManager.enqueue(request);
 
-        DownloadObserver observer = new DownloadObserver(downloadId,
+        observer = new DownloadObserver(downloadId,
                 HashUtils.hash(url) + ".apk");
         context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, observer);
     }
@@ -84,6 +85,9 @@ public class ApkDownloader implements Downloader {
     public void cancel() {
         if (downloadId != 0) {
             downloadManager.remove(this.downloadId);
+        }
+        if (observer != null) {
+            context.getContentResolver().unregisterContentObserver(observer);
         }
     }
 

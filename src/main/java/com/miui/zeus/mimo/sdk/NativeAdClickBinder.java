@@ -50,7 +50,9 @@ public class NativeAdClickBinder {
         this.adView = adView;
         this.adListener = adListener;
         bindClickArea();
-
+        // Removing the earlier check first keeps a repeated bind from leaving two checks queued on
+        // the main handler.
+        handler.removeCallbacks(showChecker);
         showChecker = new ShowChecker(handler, adView, new ShowChecker.ShowCallback() {
             @Override
             public void onAdShow() {
@@ -60,8 +62,6 @@ public class NativeAdClickBinder {
                 notifyShow();
             }
         });
-        // Removing first keeps a repeated bind from leaving two checks queued on the main handler.
-        handler.removeCallbacks(showChecker);
         handler.post(showChecker);
     }
 

@@ -22,8 +22,9 @@ public class NativeAdLoader {
     public NativeAdClickBinder adRenderer;
 
     /**
-     * The click binder exists only after a successful init. bindInteraction and release use the
-     * same check, and loadAd's success path is reached only after it passes.
+     * The click binder exists only after a successful init; a loader made before that gets it in
+     * loadAd. bindInteraction and release use the same check, and loadAd's success path is reached
+     * only after it passes.
      */
     public NativeAdLoader() {
         if (MimoSdk.isHasInit() && MimoSdk.isInitSuccess()) {
@@ -48,6 +49,9 @@ public class NativeAdLoader {
         if (!MimoSdk.isInitSuccess()) {
             notifyLoadFailed(new AdError(MimoAdError.ERROR_1002));
             return;
+        }
+        if (adRenderer == null) {
+            adRenderer = new NativeAdClickBinder();
         }
         AdRequestParams param = new AdRequestParams();
         // Exactly one ad is requested, and handleAdList uses only the first entry.

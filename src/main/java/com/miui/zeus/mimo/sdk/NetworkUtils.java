@@ -51,8 +51,9 @@ public final class NetworkUtils {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting() && !connectivityManager.isActiveNetworkMetered()) {
-                return -1;
+            // An unmetered network counts as Wi-Fi; a metered one is told by its mobile subtype.
+            if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
+                return connectivityManager.isActiveNetworkMetered() ? activeNetworkInfo.getSubtype() : -1;
             }
         } catch (Exception e) {
         }

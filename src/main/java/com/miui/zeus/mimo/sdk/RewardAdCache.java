@@ -13,7 +13,7 @@ import java.util.Map;
  * removeListener drops both.
  */
 public class RewardAdCache {
-    public static RewardAdCache INSTANCE;
+    public static volatile RewardAdCache INSTANCE;
     public Map<String, RewardVideoAd.RewardVideoInteractionListener> listeners = new HashMap<>();
     /**
      * Insertion order keeps the oldest bitmaps at the front, which is what putBitmap trims.
@@ -23,7 +23,9 @@ public class RewardAdCache {
     public static RewardAdCache getInstance() {
         if (INSTANCE == null) {
             synchronized (RewardAdCache.class) {
-                INSTANCE = new RewardAdCache();
+                if (INSTANCE == null) {
+                    INSTANCE = new RewardAdCache();
+                }
             }
         }
         return INSTANCE;
@@ -86,8 +88,9 @@ public class RewardAdCache {
         bitmapEntries.add(new BitmapEntry(key, bitmap));
         // For example, adding the 20th entry removes the first 10 and leaves 10.
         if (bitmapEntries.size() >= 20) {
-            // Drop the oldest entries once the cache grows too large.
-            bitmapEntries = bitmapEntries.subList(10, bitmapEntries.size());
+            // Drop the oldest entries once the cache grows too large. The kept ones are copied, so
+            // the dropped ones are let go.
+            bitmapEntries = new ArrayList<>(bitmapEntries.subList(10, bitmapEntries.size()));
         }
     }
 }

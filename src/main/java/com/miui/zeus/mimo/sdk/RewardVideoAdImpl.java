@@ -168,7 +168,9 @@ public class RewardVideoAdImpl {
                     videoReady = true;
                     String localPath = resourceCache.getCachedPath(url,adInfo.isUseMsaDiskLruCache());
                     adInfo.setVideoLocalPath(localPath);
-                } else if (screenshotStatus.containsKey(url)) {
+                }
+                // A screenshot may share its URL with the image, so it is checked on its own.
+                if (screenshotStatus.containsKey(url)) {
                     screenshotStatus.put(url, true);
                     downloadingScreenshots.put(url, true);
                     String localPath = resourceCache.getCachedPath(url,adInfo.isUseMsaDiskLruCache());
@@ -210,13 +212,13 @@ public class RewardVideoAdImpl {
             }
 
             // A load failure is reported when the image, video or icon fails. It is also reported
-            // when screenshots are not ready after this failure, which includes a screenshot
-            // failing while others are still pending. Removing the callback stops any later
+            // when every screenshot has finished and none succeeded; a screenshot failing while
+            // others are still pending waits for them. Removing the callback stops any later
             // download from producing a success.
             if (adInfo != null && (TextUtils.equals(url, adInfo.getAssetImageUrl()) ||
                     TextUtils.equals(url, adInfo.getVideoUrl()) ||
                     TextUtils.equals(url, adInfo.getIconUrl()) ||
-                    !screenshotsReady)) {
+                    (allScreenshotsDownloaded() && !screenshotsReady))) {
                postLoadFailed(new AdError(MimoAdError.ERROR_3000));
 
                 resourceCache.removeCallback(this);
@@ -248,6 +250,9 @@ public class RewardVideoAdImpl {
         videoReady = false;
         iconReady = false;
         screenshotsReady = false;
+        rewarded = false;
+        installRewarded = false;
+        needsInstallGuide = false;
 
         AdRequestParams adRequestParams = new AdRequestParams();
         // One ad per request, and handleAdResponse uses only the first entry.
@@ -552,8 +557,8 @@ public class RewardVideoAdImpl {
             return null;
         }
         Bitmap lastFrame = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long time = 0;
@@ -568,8 +573,12 @@ public class RewardVideoAdImpl {
             // frame.
             lastFrame = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             Logger.debug(TAG, "retriever video last frame");
-            retriever.release();
         } catch (Exception ignored) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return lastFrame;
     }
@@ -760,10 +769,12 @@ public class RewardVideoAdImpl {
                 }
 
             });
-            // Any exception is only logged, and the listener gets no onAdFailed for it.
             activity.startActivity(intent);
         } catch (Exception e) {
             Logger.error(TAG, "showAd exception  : ", e);
+            if (listener != null) {
+                listener.onAdFailed(MimoAdError.ERROR_3001.ERROR_MSG);
+            }
         }
     }
 

@@ -127,6 +127,9 @@ public class SplashAdLoader {
             if (splashView != null) {
                 splashView.destroy();
             }
+            // A download still pending renders nothing once it finishes.
+            resourceCache.removeCallback(resourceListener);
+            resourceListener = null;
         }
     }
 

@@ -51,6 +51,7 @@ public class SplashAdView implements SplashAdRenderer {
     public Bitmap adBackground;
 
     public long showTime;
+    public boolean dismissed;
     public CommonActionHandler<BaseAdInfo> feedbackStore;
     public AdEventReporter<BaseAdInfo> feedbackCache;
     public SplashAd.SplashAdListener adListener;
@@ -112,9 +113,9 @@ public class SplashAdView implements SplashAdRenderer {
             @Override
             public void onClick(View v) {
                 ClickAreaType clickAreaType = ViewUtils.getClickAreaType(v);
-                // Clicks the feedback store rejects for this area are dropped silently, with no
-                // tracking and no callbacks.
-                if (!feedbackStore.isClickable(adInfo, clickAreaType)) {
+                // Clicks the feedback store rejects for this area, and clicks after the dismiss,
+                // are dropped silently, with no tracking and no callbacks.
+                if (dismissed || !feedbackStore.isClickable(adInfo, clickAreaType)) {
                     return;
                 }
                 Logger.debug(TAG, "onClick");
@@ -137,6 +138,11 @@ public class SplashAdView implements SplashAdRenderer {
 
     private void notifyAdViewDismiss() {
         Logger.debug(TAG, "notifyAdViewDismiss");
+        // Taps during the fade-out find the splash already dismissed.
+        if (dismissed) {
+            return;
+        }
+        dismissed = true;
         dismissSplash();
         if (adListener != null) {
             adListener.onAdDismissed();
@@ -172,8 +178,8 @@ public class SplashAdView implements SplashAdRenderer {
     public void show(BaseAdInfo adInfo, ViewGroup container, SplashAd.SplashAdListener listener) {
         try {
             Logger.debug(TAG, "showAd");
-            // These checks run before the listener is stored, so notifyLoadFailed reaches a
-            // listener only if one remains from an earlier show.
+            // The listener is stored before the checks, so their failures reach this caller.
+            adListener = listener;
             if (adInfo == null || container == null) {
                 Logger.error(TAG,
                         "adinfo is null = " + (adInfo == null) + ", container is null = " + (container == null));
@@ -188,9 +194,8 @@ public class SplashAdView implements SplashAdRenderer {
             }
 
             // The fields are set before any view work, so the catch block and notifyLoadFailed can
-            // report with this ad and listener.
+            // report with this ad.
             showTime = System.currentTimeMillis();
-            adListener = listener;
             this.adInfo = adInfo;
             this.adInfo.setLaunchActivity(TopActivityTracker.getInstance().getTopActivity());
             this.container = container;
@@ -405,9 +410,13 @@ public class SplashAdView implements SplashAdRenderer {
         if (container != null) {
             container.removeAllViews();
         }
-        // The guard is cancelled so it cannot dismiss after destroy. The countdown timer is
-        // stopped only by the fade-out in dismissSplash.
+        // The guard is cancelled so it cannot dismiss after destroy; the countdown and the
+        // button's animation stop with the views.
         cancelGuardTimer();
+        countDownTimer.cancel();
+        if (exposureTracker != null) {
+            exposureTracker.cancel();
+        }
     }
 
     private void startExposureTracking(View view) {

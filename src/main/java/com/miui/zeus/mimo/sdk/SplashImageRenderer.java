@@ -46,6 +46,7 @@ public class SplashImageRenderer implements SplashAdRenderer {
     private AdEventReporter<BaseAdInfo> feedbackReporter;
     private ViewGroup container;
     private ScaleInAnimator animator;
+    private boolean dismissed;
 
     public SplashImageRenderer() {
         Context context = AppContextHolder.getContext();
@@ -115,9 +116,9 @@ public class SplashImageRenderer implements SplashAdRenderer {
             @Override
             public void onClick(View v) {
                 ClickAreaType clickAreaType = ViewUtils.getClickAreaType(v);
-                // A tap on a view whose area type the handler rejects does nothing: no tracking
-                // and no dismiss.
-                if (!actionHandler.isClickable(adInfo, clickAreaType)) {
+                // A tap on a view whose area type the handler rejects, or after the dismiss, does
+                // nothing: no tracking and no dismiss.
+                if (dismissed || !actionHandler.isClickable(adInfo, clickAreaType)) {
                     return;
                 }
                 Logger.debug(TAG, "onClick");
@@ -141,6 +142,11 @@ public class SplashImageRenderer implements SplashAdRenderer {
 
     private void notifyAdViewDismiss() {
         Logger.debug(TAG, "notifyAdViewDismiss");
+        // Taps during the fade-out find the splash already dismissed.
+        if (dismissed) {
+            return;
+        }
+        dismissed = true;
         // The fade-out starts before onAdDismissed, so the listener is told while the view is
         // still fading.
         dismissSplash();
@@ -173,6 +179,8 @@ public class SplashImageRenderer implements SplashAdRenderer {
     public void show(BaseAdInfo baseAdInfo, final ViewGroup container, SplashAd.SplashAdListener listener) {
         try {
             Logger.debug(TAG, "showAd");
+            // The listener is stored first, so the failures below reach this caller.
+            this.listener = listener;
             // Both inputs are checked together so the log shows which one was missing.
             boolean adInfoNull = baseAdInfo == null;
             boolean containerNull = container == null;
@@ -190,7 +198,6 @@ public class SplashImageRenderer implements SplashAdRenderer {
             // State is stored before any view is bound, because the click and close handlers read
             // adInfo and listener.
             showTime = System.currentTimeMillis();
-            this.listener = listener;
             adInfo = baseAdInfo;
             adInfo.setLaunchActivity(TopActivityTracker.getInstance().getTopActivity());
             this.container = container;
@@ -352,6 +359,7 @@ public class SplashImageRenderer implements SplashAdRenderer {
             animator = null;
         }
         cancelGuardTimer();
+        countDownTimer.cancel();
     }
 
     private void startViewTracking(View view) {

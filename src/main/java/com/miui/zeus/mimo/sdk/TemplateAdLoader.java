@@ -25,7 +25,7 @@ public class TemplateAdLoader {
 
     /**
      * The view controller is created only if the SDK has already initialized successfully;
-     * otherwise it stays null.
+     * otherwise load creates it once the SDK has.
      */
     public TemplateAdLoader() {
         if (MimoSdk.isHasInit() && MimoSdk.isInitSuccess()) {
@@ -69,6 +69,9 @@ public class TemplateAdLoader {
         if (!MimoSdk.isInitSuccess()) {
             notifyLoadFailed(new AdError(MimoAdError.ERROR_1002));
             return;
+        }
+        if (controller == null) {
+            controller = new TemplateAdView();
         }
         AdRequestParams adRequestParams = new AdRequestParams();
         // Only one ad is requested; onSuccess uses just the first list entry.

@@ -1,15 +1,26 @@
 package com.miui.zeus.mimo.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import com.miui.zeus.jni.NativeUtils;
 import com.miui.zeus.mimo.sdk.server.http.Error;
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +60,25 @@ public class AdInfoRequestTest {
         AdResponse2<AdResponse> server = answer("{\"code\":300007,\"message\":\"closed\"}");
         assertEquals(Error.SERVER, server.getError());
         assertEquals(300007, server.getResult().getCode());
+    }
+
+    /** The client info that the last request sent. */
+    private JSONObject sentClientInfo() throws Exception {
+        answer("");
+        return new JSONObject(NativeUtils.a(sent.getParameters().get(AdInfoRequest.CLIENT_INFO_KEY), true));
+    }
+
+    @Test
+    public void clientInfoTellsTheMobileNetworkAndWhetherTheAppIsInFront() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        JSONObject info = sentClientInfo();
+        assertEquals("MN4G", info.getJSONObject(AdInfoRequest.USER_INFO_KEY).getString("connectionType"));
+        assertEquals(0, info.getJSONObject(AdInfoRequest.APP_INFO_KEY).getInt("appRunningStatus"));
+        activity.pause().stop();
+        assertEquals(1, sentClientInfo().getJSONObject(AdInfoRequest.APP_INFO_KEY).getInt("appRunningStatus"));
     }
 
     @Test

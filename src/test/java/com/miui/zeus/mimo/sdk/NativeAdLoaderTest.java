@@ -1,5 +1,6 @@
 package com.miui.zeus.mimo.sdk;
 
+import static com.miui.zeus.mimo.sdk.ViewsTestSupport.setInitFlags;
 import static com.miui.zeus.mimo.sdk.ViewsTestSupport.tap;
 import static com.miui.zeus.mimo.sdk.ViewsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,17 @@ public class NativeAdLoaderTest {
         adView.performClick();
         assertEquals("[loaded, show]", recorder.calls.toString());
         assertFalse(events().contains("CLICK"));
+    }
+
+    @Test
+    public void loaderMadeBeforeInitBindsOnceInitIsDone() throws Exception {
+        setInitFlags(false, false);
+        NativeAdLoader loader = new NativeAdLoader();
+        setInitFlags(true, true);
+        loader.loadAd("native", recorder);
+        waitFor(() -> !recorder.calls.isEmpty());
+        bindAndShow(loader);
+        assertEquals("[loaded, show]", recorder.calls.toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.miui.zeus.mimo.sdk;
 
+import static com.miui.zeus.mimo.sdk.ViewsTestSupport.setInitFlags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -222,15 +224,6 @@ public class RewardVideoAdImplTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static void setInitFlags(boolean hasInit, boolean initSuccess) throws Exception {
-        Field field = MimoSdk.class.getDeclaredField("hasInit");
-        field.setAccessible(true);
-        field.setBoolean(null, hasInit);
-        field = MimoSdk.class.getDeclaredField("initSuccess");
-        field.setAccessible(true);
-        field.setBoolean(null, initSuccess);
-    }
-
     @Test
     public void noAdOrAFailedMediaDownloadFailsTheLoadAndTheShow() throws Exception {
         new RewardVideoAdImpl().loadAd("template_empty", loadListener);
@@ -252,15 +245,59 @@ public class RewardVideoAdImplTest {
     }
 
     @Test
-    public void installOfTheAdvertisedAppRewardsOnce() throws Exception {
+    public void installOfTheAdvertisedAppRewardsOnceAnAd() throws Exception {
         RewardVideoAdImpl ad = load("reward_pe");
-        ad.showAd2(host, listener);
-        BaseAdInfo adInfo = AdInfoStore.get(shadowOf(host).getNextStartedActivity().getStringExtra("identify_id"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Uri data = Uri.parse("package:" + adInfo.getPackageName());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, data));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, data));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("reward"), calls);
+        // The second round is a new ad loaded by the same instance: it pays again.
+        for (int round = 0; round < 2; round++) {
+            if (round > 0) {
+                ad.loadAd("reward_pe", loadListener);
+                idleUntil("loaded");
+                calls.clear();
+            }
+            ad.showAd2(host, listener);
+            BaseAdInfo adInfo = AdInfoStore.get(shadowOf(host).getNextStartedActivity().getStringExtra("identify_id"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Uri data = Uri.parse("package:" + adInfo.getPackageName());
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, data));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, data));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("reward"), calls);
+            calls.clear();
+        }
+    }
+
+    @Test
+    public void aFailedScreenshotWaitsForThePendingOnes() throws Exception {
+        ViewsTestSupport.HeldDownloads downloads = new ViewsTestSupport.HeldDownloads("splash.png", "image2.png");
+        ResourceManager old = downloads.install();
+        try {
+            new RewardVideoAdImpl().loadAd("reward_pe", loadListener);
+            ViewsTestSupport.waitFor(() -> downloads.started.toString().contains("splash.png"));
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            downloads.release.countDown();
+            idleUntil("loaded");
+            assertEquals(Arrays.asList("requested", "loaded"), calls);
+        } finally {
+            ResourceManager.instance = old;
+        }
+    }
+
+    @Test
+    public void theCacheLetsGoOfTheBitmapsItDrops() throws Exception {
+        RewardAdCache cache = new RewardAdCache();
+        WeakReference<Bitmap> oldest = new WeakReference<>(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        cache.putBitmap("0", oldest.get());
+        for (int i = 1; i < 20; i++) {
+            cache.putBitmap(String.valueOf(i), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        }
+        assertNull(cache.getBitmap("0"));
+        for (int i = 0; i < 20 && oldest.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(oldest.get());
     }
 }

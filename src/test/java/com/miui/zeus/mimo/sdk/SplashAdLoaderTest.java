@@ -1,5 +1,6 @@
 package com.miui.zeus.mimo.sdk;
 
+import static com.miui.zeus.mimo.sdk.ViewsTestSupport.setInitFlags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,9 @@ import android.widget.TextView;
 import com.cocos.libandroid.R;
 import com.miui.zeus.mimo.sdk.ad.splash.view.SplashTemplateB1View;
 import com.miui.zeus.mimo.sdk.server.AdServerStandIn;
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.view.EventRecordRelativeLayout;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -109,14 +110,48 @@ public class SplashAdLoaderTest {
     }
 
     @Test
-    public void destroyRemovesTheAdAndStopsTheGuard() throws Exception {
-        SplashAdLoader loader = new SplashAdLoader();
-        loader.loadAndShow(container, "splash_default", listener);
-        waitFor("show");
-        loader.destroy();
-        assertEquals(0, container.getChildCount());
-        idleFor(5100);
-        assertEquals(Arrays.asList("loaded", "show"), events);
+    public void destroyRemovesTheAdAndStopsTheGuardAndTheCountdown() throws Exception {
+        for (String upId : new String[]{"splash_default", "splash_template"}) {
+            events.clear();
+            SplashAdLoader loader = new SplashAdLoader();
+            loader.loadAndShow(container, upId, listener);
+            waitFor("show");
+            View root = container.getChildAt(0);
+            TextView skip = root instanceof SplashTemplateView ? ((SplashTemplateView) root).getSkipCountDownView()
+                    : (TextView) root.findViewById(R.id.mimo_splash_skip_count_down);
+            loader.destroy();
+            assertEquals(0, container.getChildCount());
+            idleFor(5100);
+            assertEquals(Arrays.asList("loaded", "show"), events);
+            assertEquals("Skip 5", skip.getText().toString());
+        }
+    }
+
+    @Test
+    public void destroyWhileTheImageDownloadsShowsNothing() throws Exception {
+        ViewsTestSupport.HeldDownloads downloads = new ViewsTestSupport.HeldDownloads(".none", "splash.png");
+        ResourceManager old = downloads.install();
+        try {
+            SplashAdLoader loader = new SplashAdLoader();
+            loader.loadAndShow(container, "splash_default", listener);
+            ViewsTestSupport.waitFor(() -> !downloads.started.isEmpty());
+            loader.destroy();
+            downloads.release.countDown();
+            ViewsTestSupport.waitFor(() -> !ResourceManager.getInstance().getCachedPath(downloads.started.get(0), false).isEmpty());
+            Thread.sleep(200);
+            idleFor(100);
+            assertEquals(Arrays.asList(), events);
+            assertEquals(0, container.getChildCount());
+        } finally {
+            ResourceManager.instance = old;
+        }
+    }
+
+    @Test
+    public void renderersTellTheirCallerOfAMissingAdOrImage() {
+        new SplashAdView(null).show(null, container, listener);
+        new SplashImageRenderer().show(new BaseAdInfo(), container, listener);
+        assertEquals(Arrays.asList("failed 3001", "failed 3000"), events);
     }
 
     @Test
@@ -134,6 +169,8 @@ public class SplashAdLoaderTest {
         waitForDrawable(template.getAppIconView());
 
         template.getDownloadView().performClick();
+        // A skip during the fade-out finds the ad already dismissed.
+        template.getSkipCountDownView().performClick();
         assertEquals(Arrays.asList("loaded", "show", "click", "dismissed"), events);
     }
 
@@ -207,13 +244,5 @@ public class SplashAdLoaderTest {
             Thread.sleep(10);
         }
         assertNotNull(view.getDrawable());
-    }
-
-    private static void setInitFlags(boolean hasInit, boolean initSuccess) throws Exception {
-        for (String name : new String[]{"hasInit", "initSuccess"}) {
-            Field field = MimoSdk.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setBoolean(null, name.equals("hasInit") ? hasInit : initSuccess);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.miui.zeus.mimo.sdk;
 
+import static com.miui.zeus.mimo.sdk.ViewsTestSupport.setInitFlags;
 import static com.miui.zeus.mimo.sdk.ViewsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +82,17 @@ public class TemplateAdLoaderTest {
         bridge.onClose();
         waitFor(() -> container.getChildCount() == 0);
         assertEquals("[loaded, show, click, dismissed]", recorder.calls.toString());
+    }
+
+    @Test
+    public void loaderMadeBeforeInitShowsOnceInitIsDone() throws Exception {
+        setInitFlags(false, false);
+        loader = new TemplateAdLoader();
+        setInitFlags(true, true);
+        loader.load("h5_template", recorder);
+        waitFor(() -> !recorder.calls.isEmpty());
+        show();
+        assertEquals("[loaded, show]", recorder.calls.toString());
     }
 
     @Test

@@ -13,14 +13,69 @@ import com.miui.zeus.mimo.sdk.server.AdServerStandIn;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
-/** Shared steps of the native, H5, banner and interstitial tests. */
+/** Shared steps of the ad jobs' tests. */
 final class ViewsTestSupport {
+    /** Sets MimoSdk's init flags as an init that has or hasn't run, or failed, leaves them. */
+    static void setInitFlags(boolean hasInit, boolean initSuccess) throws Exception {
+        for (String name : new String[]{"hasInit", "initSuccess"}) {
+            Field field = MimoSdk.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setBoolean(null, name.equals("hasInit") ? hasInit : initSuccess);
+        }
+    }
+
+    /**
+     * Downloads into a fresh folder, failing URLs that end in failing and holding those that end
+     * in held until release. install() puts it in place; the test puts back what install returns.
+     */
+    static final class HeldDownloads implements ResourceLoader {
+        final CountDownLatch release = new CountDownLatch(1);
+        final List<String> started = new CopyOnWriteArrayList<>();
+        private final String failing;
+        private final String held;
+        private final ResourceLoader loader = new DefaultResourceLoader(RuntimeEnvironment.getApplication());
+
+        HeldDownloads(String failing, String held) {
+            this.failing = failing;
+            this.held = held;
+        }
+
+        @Override
+        public void load(String url, File target) throws IOException {
+            started.add(url);
+            if (url.endsWith(failing)) {
+                throw new IOException("failed on purpose: " + url);
+            }
+            try {
+                if (url.endsWith(held)) {
+                    release.await();
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            loader.load(url, target);
+        }
+
+        ResourceManager install() throws IOException {
+            ResourceManager old = ResourceManager.instance;
+            File dir = Files.createTempDirectory("held").toFile();
+            ResourceManager.instance = new ResourceManager(DiskCacheStorage.create(dir, CacheConfig.MAX_CACHE_SIZE), this);
+            return old;
+        }
+    }
     /** Runs the main looper, 10 ms of its clock a step, until the condition holds (10 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
