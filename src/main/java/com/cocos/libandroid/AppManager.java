@@ -21,7 +21,7 @@ public class AppManager {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             WindowManager.LayoutParams params = window.getAttributes();
             // lets the content extend into the display cutout area
-            compat.CutoutModeHelper.setCutoutMode(params, 1);
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(params);
         }
     }
@@ -65,6 +65,6 @@ public class AppManager {
     public String getPrefsName() { return host.getPrefsName(); }
 
     public void saveAgreement() {
-        PrefsStore.getInstance().putString2(PrefsStore.agreeProtocolKey, "agree");
+        PrefsStore.getInstance().putString(PrefsStore.agreeProtocolKey, "agree");
     }
 }

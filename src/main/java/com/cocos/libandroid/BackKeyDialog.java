@@ -25,8 +25,7 @@ public class BackKeyDialog extends Dialog {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
-            // back key
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppManager.getInstance().postEmptyTask();
         }
         return super.onKeyDown(keyCode, event);

@@ -28,7 +28,7 @@ public class PrefsStore {
     /**
      * apply() updates the in-memory value at once and writes it to disk in the background.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 }

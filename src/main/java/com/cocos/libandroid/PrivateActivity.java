@@ -19,9 +19,9 @@ public class PrivateActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.webViewLayout);
-        WebView webView = (WebView)findViewById(IdRes2.webView);
+        WebView webView = findViewById(IdRes2.webView);
         webView.loadUrl("http://www.publisher.example/Product/privacy.html");
-        Button closeButton = (Button)findViewById(IdRes2.closeButton);
+        Button closeButton = findViewById(IdRes2.closeButton);
         closeButton.setOnClickListener(v -> onCloseClicked(v));
         AppManager.setTransparentNavigation(getWindow());
     }

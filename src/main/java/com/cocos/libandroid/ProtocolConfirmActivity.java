@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public class ProtocolConfirmActivity extends Activity {
     private void showAgreementText() {
-        TextView text = (TextView)findViewById(IdRes2.agreementText);
+        TextView text = findViewById(IdRes2.agreementText);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String str = "感谢您使用本产品，请在使用前认真阅读\n《隐私声明》，《用户协议》确认同意后即可开启服务。使用过程中，我们将在根据具体功能需要获取集项手机权限时，再次请您确认同意，并在条款说明的范围内收集、使用、共享并保护您的个人信息;如您拒绝开启权限，将不影响其他功能的使用。\n客服QQ：123456789";
         builder.append(str);
@@ -98,8 +98,8 @@ public class ProtocolConfirmActivity extends Activity {
 
         showAgreementText();
 
-        Button exitBtn = (Button)findViewById(IdRes2.exitButton);
-        Button agreeBtn = (Button)findViewById(IdRes2.agreeButton);
+        Button exitBtn = findViewById(IdRes2.exitButton);
+        Button agreeBtn = findViewById(IdRes2.agreeButton);
         exitBtn.setOnClickListener(v -> exitApp(v));
         agreeBtn.setOnClickListener(v -> onAgreeClicked(v));
     }

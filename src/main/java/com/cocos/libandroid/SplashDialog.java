@@ -74,8 +74,8 @@ public class SplashDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.splashLayout);
         getWindow().setBackgroundDrawableResource(SplashRes.splashBackground);
-        imageView = (ImageView)findViewById(IdRes2.splashImage);
-        container = (ViewGroup)findViewById(IdRes2.splashContainer);
+        imageView = findViewById(IdRes2.splashImage);
+        container = findViewById(IdRes2.splashContainer);
         AppManager.setTransparentNavigation(getWindow());
         instance = this;
     }
