@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * hashCode.
  */
 public class AdDownloadManager<T extends BaseAdInfo> {
-    public final static String TAG = "m1";
+    public final static String TAG = "AdDownloadManager";
     public Map<T, ApkDownloader> downloadTasks;
     /**
      * volatile is required for the double-checked locking in getInstance(). Without it, another

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Builds and sends the ad request for one slot, and records a diagnosis event for the outcome.
  */
 public class AdInfoRequest extends BaseRequest<AdResponse> {
-    public static final String TAG = "z1";
+    public static final String TAG = "AdInfoRequest";
     public static final String REQUEST_TOKEN = "REQUEST_SECRET_PLACEHOLDER";
     public static final String UNION_TYPE = "UNION";
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * pendingRequests in FIFO order.
  */
 public class AdRequestDispatcher {
-    public static final String DISPATCHER_TAG = "y" + 1;
+    public static final String DISPATCHER_TAG = "AdRequestDispatcher";
     public static final String REFRESH_INTERVAL_KEY = "refreshInterval";
     public static final String CAROUSEL_LIMIT_KEY = "carouselLimit";
     public static final int SPECIAL_ERROR_CODE = 300255;

@@ -7,7 +7,7 @@ public class AdRequestParams {
     public static final String KEY_UP_ID = "upId";
     public static final String KEY_AD_COUNT = "adCount";
     public static final String KEY_UNION_SDK_REQUEST_TYPE = "unionSdkRequestType";
-    public static final String TAG = "b2";
+    public static final String TAG = "AdRequestParams";
 
     public String upId;
 

@@ -17,7 +17,7 @@ public class AdResponse extends BaseResponse {
     public static final String KEY_AD_INFOS = "adInfos";
     public static final String KEY_CACHE_ASSETS = "cacheAssets";
     public static final String KEY_TRIGGER_ID = "triggerId";
-    public static final String TAG = "c2";
+    public static final String TAG = "AdResponse";
     public static final String KEY_AD_SDK_CONTROL = "adSdkControl";
     public List<BaseAdInfo> adInfos;
     public JSONObject adSdkControl;

@@ -12,7 +12,7 @@ import com.xiaomi.ad.mediation.sdk.SdkInitializer;
 
 public final class AnalyticsTracker {
 
-    public static final String TAG = "n4";
+    public static final String TAG = "AnalyticsTracker";
     public static Analytics analytics;
     public static boolean enabled = true;
 

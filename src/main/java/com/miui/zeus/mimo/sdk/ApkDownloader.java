@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 public class ApkDownloader implements Downloader {
-    public static final String TAG = "n1";
+    public static final String TAG = "ApkDownloader";
     public static final int MAX_RETRY_COUNT = 8;
 
     public Context context;

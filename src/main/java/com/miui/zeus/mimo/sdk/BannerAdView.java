@@ -27,7 +27,7 @@ import com.miui.zeus.mimo.sdk.view.WebViewActivity;
  * callbacks are lost.
  */
 public final class BannerAdView extends FrameLayout {
-    public static final String TAG = "p";
+    public static final String TAG = "BannerAdView";
     public static final int FLIP_INTERVAL = 3000;
     public Context context;
     public Activity activity;

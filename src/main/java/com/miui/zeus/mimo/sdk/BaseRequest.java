@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseRequest<T extends BaseResponse> {
 
-    private static final String TAG = "r2";
+    private static final String TAG = "BaseRequest";
     private static final String SIGN_PARAM = "sign";
     private static final String APP_KEY_PARAM = "appKey";
     public final String url;
@@ -41,7 +41,7 @@ public abstract class BaseRequest<T extends BaseResponse> {
     }
 
     public final String getLogTag() {
-        // For example, an API path "/v1/x" gives the tag "/v1/x@r2".
+        // For example, an API path "/v1/x" gives the tag "/v1/x@BaseRequest".
         return getApiPath() + "@" + TAG;
     }
 

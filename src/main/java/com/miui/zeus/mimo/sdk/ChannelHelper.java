@@ -7,7 +7,7 @@ import com.xiaomi.gamecenter.channel.v1reader.ChannelUtil;
 import java.lang.reflect.Method;
 
 public class ChannelHelper {
-    public static final String TAG = "s3";
+    public static final String TAG = "ChannelHelper";
 
     /**
      * Static method invoked through reflection. If the method is missing or the call throws an

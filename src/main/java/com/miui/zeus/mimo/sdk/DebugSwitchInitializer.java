@@ -12,7 +12,7 @@ import android.util.Log;
 
 @SuppressLint("LongLogTag")
 public class DebugSwitchInitializer implements AnalyticsCleanupHook {
-    public static final String TAG = "b3";
+    public static final String TAG = "DebugSwitchInitializer";
     public static final String ACTION_DISABLE_DEBUG = "com.xiaomi.ad.mediation.diagnosis.disable";
     public static final String ACTION_ENABLE_DEBUG = "com.xiaomi.ad.mediation.diagnosis.enable";
     public boolean registered;

@@ -11,7 +11,7 @@ public class H5JsBridge extends JsBridgeBase {
      * Every method is callable from page JavaScript. Each forwards to the listener, and does
      * nothing or returns false when the listener is null.
      */
-    public static final String TAG = "x0";
+    public static final String TAG = "H5JsBridge";
     public TemplateAdView.InteractionCallback listener;
 
     public H5JsBridge(TemplateAdView.InteractionCallback listener) {

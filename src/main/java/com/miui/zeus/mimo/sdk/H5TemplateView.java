@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
  * script as "JSHandler".
  */
 public class H5TemplateView extends BaseWebView {
-    public static final String TAG = "w0";
+    public static final String TAG = "H5TemplateView";
     public WebView webView;
     public H5JsBridge jsBridge;
     public TemplateAdView.InteractionCallback adListener;

@@ -21,7 +21,7 @@ public class InstallResultReceiver extends BroadcastReceiver {
         return TAG;
     }
 
-    public static final String TAG = "o1";
+    public static final String TAG = "InstallResultReceiver";
 
     public void clearListener() {
         listener = null;

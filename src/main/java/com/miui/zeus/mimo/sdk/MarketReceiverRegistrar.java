@@ -9,7 +9,7 @@ import android.os.Build;
  * receiver and its listener.
  */
 public class MarketReceiverRegistrar {
-    public static final String TAG = "v1";
+    public static final String TAG = "MarketReceiverRegistrar";
     public Context context;
     public InstallResultReceiver marketReceiver;
 

@@ -19,7 +19,7 @@ import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
  * reported once ShowChecker calls back.
  */
 public class NativeAdClickBinder {
-    public static final String TAG = "y";
+    public static final String TAG = "NativeAdClickBinder";
     public static final String CLICK_AREA_TAG = "mimo_click_area_tag";
     public static final long CLICK_INTERVAL_MS = 1000;
     public static final String REAL_CLICK_PREFIX = "RealClick_";

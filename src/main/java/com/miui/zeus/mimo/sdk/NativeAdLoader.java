@@ -15,7 +15,7 @@ import org.json.JSONArray;
  * Loads one native ad per call and hands the result to the listener on the UI thread.
  */
 public class NativeAdLoader {
-    public static final String NATIVE_AD_LOADER_TAG = "x";
+    public static final String NATIVE_AD_LOADER_TAG = "NativeAdLoader";
 
     public NativeAd.NativeAdLoadListener loadListener;
 

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
  * A layout shown inside its own popup window.
  */
 public class PopupContainer extends FrameLayout implements DialogInterface {
-    private static final String TAG = "r5";
+    private static final String TAG = "PopupContainer";
 
     private OnWindowListener windowListener;
     private Context context;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * partial object.
  */
 public final class ReportInfoBuilder {
-    public static final String DEVICE_INFO_TAG = "x" + 4;
+    public static final String DEVICE_INFO_TAG = "ReportInfoBuilder";
     // common user info
     public static final String LOCALE_KEY = "locale";
     public static final String LANGUAGE_KEY = "language";

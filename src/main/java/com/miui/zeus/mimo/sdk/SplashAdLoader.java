@@ -18,7 +18,7 @@ import java.util.List;
  * the icon are in the local cache.
  */
 public class SplashAdLoader {
-    public static final String TAG = "q0";
+    public static final String TAG = "SplashAdLoader";
 
     public ViewGroup container;
     public BaseAdInfo adInfo;

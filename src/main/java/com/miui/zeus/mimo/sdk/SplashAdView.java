@@ -35,7 +35,7 @@ import com.miui.zeus.mimo.sdk.view.WebViewActivity;
  */
 public class SplashAdView implements SplashAdRenderer {
 
-    public static final String TAG = "s0";
+    public static final String TAG = "SplashAdView";
     /**
      * The fade lasts a quarter of BASE_DURATION, and the guard fires after five BASE_DURATIONs.
      */

@@ -26,7 +26,7 @@ import com.miui.zeus.mimo.sdk.view.WebViewActivity;
  * Renders an image splash ad into the given container.
  */
 public class SplashImageRenderer implements SplashAdRenderer {
-    private static final String TAG = "r0";
+    private static final String TAG = "SplashImageRenderer";
     /**
      * Both durations come from one base interval, so the fade always lasts about a twentieth of
      * the guard delay.

@@ -17,7 +17,7 @@ import org.json.JSONArray;
  * by a successful load, so load must succeed first.
  */
 public class TemplateAdLoader {
-    public static final String TAG = "v0";
+    public static final String TAG = "TemplateAdLoader";
     public TemplateAdView controller;
     public TemplateAd.TemplateAdLoadListener loadListener;
     public TemplateAd.TemplateAdInteractionListener interactionListener;

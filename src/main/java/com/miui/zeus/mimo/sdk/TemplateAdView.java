@@ -17,7 +17,7 @@ import com.miui.zeus.mimo.sdk.view.WebViewActivity;
  * reported under the "mimosdk_adfeedback" config.
  */
 public class TemplateAdView {
-    public static final String TEMPLATE_AD_VIEW_TAG = "y" + 0;
+    public static final String TEMPLATE_AD_VIEW_TAG = "TemplateAdView";
     public long showTime;
     public ViewGroup container;
     public H5TemplateView templateView;
