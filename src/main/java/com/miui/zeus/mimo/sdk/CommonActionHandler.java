@@ -489,7 +489,7 @@ public class CommonActionHandler<T extends BaseAdInfo> {
 
     private boolean openDeeplink(String deeplink, String pkg) {
         Logger.debug(TAG, new Object[]{"handleOpenClick url: ", deeplink});
-        return AdRendererFactory.createRenderer().startUrlWithPackage(this.context, deeplink, pkg);
+        return DeepLinkLauncherFactory.createLauncher().startUrlWithPackage(this.context, deeplink, pkg);
     }
 
     private void deleteApkFile() {

@@ -24,6 +24,6 @@ public class DeeplinkValidator {
             Logger.debug(TAG, "launchDeeplink without validation info or package");
             return false;
         }
-        return AdRendererFactory.createRenderer().startUrlWithPackage(context, deeplink, packageName);
+        return DeepLinkLauncherFactory.createLauncher().startUrlWithPackage(context, deeplink, packageName);
     }
 }

@@ -1,10 +1,10 @@
 package com.miui.zeus.mimo.sdk;
 
-public class AdRendererFactory {
+public class DeepLinkLauncherFactory {
     /**
      * Returns a new DefaultDeepLinkLauncher on each call; nothing is cached.
      */
-    public static DeepLinkLauncher createRenderer() {
+    public static DeepLinkLauncher createLauncher() {
         return new DefaultDeepLinkLauncher();
     }
 }
