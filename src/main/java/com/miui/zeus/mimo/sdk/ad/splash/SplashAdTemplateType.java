@@ -32,7 +32,7 @@ public enum SplashAdTemplateType {
 
         @Override
         public SplashTemplateView newTemplateView(ViewGroup parent) {
-            return SplashTemplateA1View.a(parent);
+            return SplashTemplateA1View.create(parent);
         }
     },
     TEMPLATE_A_2() {
@@ -46,7 +46,7 @@ public enum SplashAdTemplateType {
 
         @Override
         public SplashTemplateView newTemplateView(ViewGroup parent) {
-            return SplashTemplateA2View.a(parent);
+            return SplashTemplateA2View.create(parent);
         }
     },
 
@@ -61,7 +61,7 @@ public enum SplashAdTemplateType {
 
         @Override
         public SplashTemplateView newTemplateView(ViewGroup parent) {
-            return SplashTemplateA3View.a(parent);
+            return SplashTemplateA3View.create(parent);
         }
 
         // Only A3, B1 and B2 return true here. A1 and A2 keep the default of false.
@@ -82,7 +82,7 @@ public enum SplashAdTemplateType {
 
         @Override
         public SplashTemplateView newTemplateView(ViewGroup parent) {
-            return SplashTemplateB1View.a(parent);
+            return SplashTemplateB1View.create(parent);
         }
 
         @Override
@@ -102,7 +102,7 @@ public enum SplashAdTemplateType {
 
         @Override
         public SplashTemplateView newTemplateView(ViewGroup parent) {
-            return SplashTemplateB2View.a(parent);
+            return SplashTemplateB2View.create(parent);
         }
 
         @Override

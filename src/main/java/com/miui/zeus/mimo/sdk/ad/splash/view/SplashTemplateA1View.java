@@ -16,7 +16,7 @@ public class SplashTemplateA1View extends SplashTemplateBaseView {
     /**
      * Inflates the template for parent.
      */
-    public static SplashTemplateA1View a(ViewGroup parent) {
+    public static SplashTemplateA1View create(ViewGroup parent) {
         return inflate(parent, "mimo_splash_view_template_a1");
     }
 }

@@ -16,7 +16,7 @@ public class SplashTemplateA2View extends SplashTemplateBaseView {
     /**
      * Inflates the template for parent.
      */
-    public static SplashTemplateA2View a(ViewGroup parent) {
+    public static SplashTemplateA2View create(ViewGroup parent) {
         return inflate(parent, "mimo_splash_view_template_a2");
     }
 }

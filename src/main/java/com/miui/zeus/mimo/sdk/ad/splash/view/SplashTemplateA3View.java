@@ -16,7 +16,7 @@ public class SplashTemplateA3View extends SplashTemplateBaseView {
     /**
      * Inflates the template for parent.
      */
-    public static SplashTemplateA3View a(ViewGroup parent) {
+    public static SplashTemplateA3View create(ViewGroup parent) {
         return inflate(parent, "mimo_splash_view_template_a3");
     }
 }

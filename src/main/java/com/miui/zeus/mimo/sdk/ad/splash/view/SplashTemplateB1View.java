@@ -16,7 +16,7 @@ public class SplashTemplateB1View extends SplashTemplateBaseView {
     /**
      * Inflates the template for parent.
      */
-    public static SplashTemplateB1View a(ViewGroup parent) {
+    public static SplashTemplateB1View create(ViewGroup parent) {
         return inflate(parent, "mimo_splash_view_template_b1");
     }
 

@@ -16,7 +16,7 @@ public class SplashTemplateB2View extends SplashTemplateBaseView {
     /**
      * Inflates the template for parent.
      */
-    public static SplashTemplateB2View a(ViewGroup parent) {
+    public static SplashTemplateB2View create(ViewGroup parent) {
         return inflate(parent, "mimo_splash_view_template_b2");
     }
 
