@@ -34,7 +34,7 @@ public class SplashAdLoader {
      */
     public boolean iconReady = false;
     // Renderer that shows the splash ad
-    public SplashAdRenderer splashView;
+    public SplashAdRenderer renderer;
 
     // Blurred bitmap of splash image
     public Bitmap blurredBitmap;
@@ -124,8 +124,8 @@ public class SplashAdLoader {
     public void destroy() {
         if (MimoSdk.isHasInit() && MimoSdk.isInitSuccess()) {
             Logger.debug(TAG, "destroy");
-            if (splashView != null) {
-                splashView.destroy();
+            if (renderer != null) {
+                renderer.destroy();
             }
             // A download still pending renders nothing once it finishes.
             resourceCache.removeCallback(resourceListener);
@@ -275,11 +275,11 @@ public class SplashAdLoader {
                 }
 
                 if (SplashAdTemplateType.isNewStyle(info)) {
-                    splashView = new SplashAdView(blurredBitmap);
+                    renderer = new SplashAdView(blurredBitmap);
                 } else {
-                    splashView = new SplashImageRenderer();
+                    renderer = new SplashImageRenderer();
                 }
-                splashView.show(info, container, listener);
+                renderer.show(info, container, listener);
             }
         });
     }
