@@ -2,6 +2,7 @@ package com.miui.zeus.mimo.sdk;
 
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
 import android.view.View;
 
 public class ScaleInAnimator extends BaseViewAnimator {
@@ -10,8 +11,8 @@ public class ScaleInAnimator extends BaseViewAnimator {
     public ScaleInAnimator(boolean hidden) {
         this.hidden = hidden;
         setDuration(1250L);
-        setRepeatCount(-1);
-        setRepeatMode(1);
+        setRepeatCount(ValueAnimator.INFINITE);
+        setRepeatMode(ValueAnimator.RESTART);
     }
 
     @Override // com.miui.zeus.mimo.sdk.BaseViewAnimator
