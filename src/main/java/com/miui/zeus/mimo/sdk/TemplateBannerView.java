@@ -1,8 +1,10 @@
 package com.miui.zeus.mimo.sdk;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -49,12 +51,12 @@ public abstract class TemplateBannerView
     {
       RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams)bottomContentView.getLayoutParams();
       if (bottomParams == null) {
-        bottomParams = new RelativeLayout.LayoutParams(-1, -2);
+        bottomParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       }
       Drawable background;
-      // 1 is Configuration.ORIENTATION_PORTRAIT. Portrait width is the screen width minus 14.5dp
+      // Portrait width is the screen width minus 14.5dp
       // per side, roughly 1080 - 2*43 px at density 3. Landscape uses a fixed 436.4dp.
-      if (orientation == 1)
+      if (orientation == Configuration.ORIENTATION_PORTRAIT)
       {
         bottomParams.width = (ApkInstaller.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 14.5F) * 2);
         background = getResources().getDrawable(ResourceUtils.getDrawableId("mimo_template_bottom_bannner_bg_v3"));
@@ -75,18 +77,17 @@ public abstract class TemplateBannerView
       LinearLayout parent = (LinearLayout)sixElementsView.getParent();
       RelativeLayout.LayoutParams parentParams = (RelativeLayout.LayoutParams)parent.getLayoutParams();
       if (parentParams == null) {
-        parentParams = new RelativeLayout.LayoutParams(-1, -2);
+        parentParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       }
-      if (orientation == 1)
+      if (orientation == Configuration.ORIENTATION_PORTRAIT)
       {
-        // Gravity 3 is LEFT in portrait and 1 is CENTER_HORIZONTAL in landscape.
-        parent.setGravity(3);
+        parent.setGravity(Gravity.LEFT);
         parentParams.leftMargin = ScreenUtils.dpToPx(getContext(), 14.5F);
         parentParams.rightMargin = ScreenUtils.dpToPx(getContext(), 14.5F);
       }
       else
       {
-        parent.setGravity(1);
+        parent.setGravity(Gravity.CENTER_HORIZONTAL);
         parentParams.leftMargin = ScreenUtils.dpToPx(getContext(), 21.8F);
         parentParams.rightMargin = ScreenUtils.dpToPx(getContext(), 21.8F);
       }
@@ -102,9 +103,9 @@ public abstract class TemplateBannerView
       {
         RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams)view.getLayoutParams();
         if (viewParams == null) {
-          viewParams = new RelativeLayout.LayoutParams(-1, -2);
+          viewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
           viewParams.topMargin = ScreenUtils.dpToPx(getContext(), 29.8F);
         } else {
           viewParams.topMargin = ScreenUtils.dpToPx(getContext(), 21.8F);
