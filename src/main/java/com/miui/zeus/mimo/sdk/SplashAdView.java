@@ -52,15 +52,15 @@ public class SplashAdView implements SplashAdRenderer {
 
     public long showTime;
     public boolean dismissed;
-    public CommonActionHandler<BaseAdInfo> feedbackStore;
-    public AdEventReporter<BaseAdInfo> feedbackCache;
+    public CommonActionHandler<BaseAdInfo> actionHandler;
+    public AdEventReporter<BaseAdInfo> eventReporter;
     public SplashAd.SplashAdListener adListener;
 
     public SplashAdView(Bitmap bg) {
         Context context = AppContextHolder.getContext();
         // The store name matches the "config" extra passed to WebViewActivity in openWebPage.
-        feedbackCache = new AdEventReporter<>(context, "mimosdk_adfeedback");
-        feedbackStore = new CommonActionHandler<>(context, feedbackCache);
+        eventReporter = new AdEventReporter<>(context, "mimosdk_adfeedback");
+        actionHandler = new CommonActionHandler<>(context, eventReporter);
         this.adBackground = bg;
     }
 
@@ -113,14 +113,14 @@ public class SplashAdView implements SplashAdRenderer {
             @Override
             public void onClick(View v) {
                 ClickAreaType clickAreaType = ViewUtils.getClickAreaType(v);
-                // Clicks the feedback store rejects for this area, and clicks after the dismiss,
+                // Clicks the action handler rejects for this area, and clicks after the dismiss,
                 // are dropped silently, with no tracking and no callbacks.
-                if (dismissed || !feedbackStore.isClickable(adInfo, clickAreaType)) {
+                if (dismissed || !actionHandler.isClickable(adInfo, clickAreaType)) {
                     return;
                 }
                 Logger.debug(TAG, "onClick");
                 trackAdEvent(AdEvent.CLICK);
-                feedbackStore.onAreaClick(adInfo, clickAreaType);
+                actionHandler.onAreaClick(adInfo, clickAreaType);
                 notifyAdClicked();
             }
         };
@@ -384,9 +384,9 @@ public class SplashAdView implements SplashAdRenderer {
         // Only clicks carry the view event info recorded by the event container. Other events are
         // tracked with the ad alone.
         if (event == AdEvent.CLICK && eventContainer != null) {
-            feedbackCache.trackEvent(event, adInfo, eventContainer.getViewEventInfo());
+            eventReporter.trackEvent(event, adInfo, eventContainer.getViewEventInfo());
         } else {
-            feedbackCache.trackEvent(event, adInfo);
+            eventReporter.trackEvent(event, adInfo);
         }
     }
 
@@ -403,8 +403,8 @@ public class SplashAdView implements SplashAdRenderer {
 
     @Override
     public void destroy() {
-        if (feedbackStore != null) {
-            feedbackStore.destroy();
+        if (actionHandler != null) {
+            actionHandler.destroy();
         }
 
         if (container != null) {

@@ -24,12 +24,12 @@ public class TemplateAdView {
     public TemplateAd.TemplateAdInteractionListener adListener;
     public BaseAdInfo adInfo;
     public AdEventReporter<BaseAdInfo> eventTracker;
-    public CommonActionHandler<BaseAdInfo> feedbackCache;
+    public CommonActionHandler<BaseAdInfo> actionHandler;
 
     public TemplateAdView() {
         Context context = AppContextHolder.getContext();
         this.eventTracker = new AdEventReporter<>(context, "mimosdk_adfeedback");
-        this.feedbackCache = new CommonActionHandler<>(context, eventTracker);
+        this.actionHandler = new CommonActionHandler<>(context, eventTracker);
     }
 
     public static String getTag() {
@@ -60,10 +60,10 @@ public class TemplateAdView {
                 ClickAreaType type = ClickAreaType.typeOf(event);
                 // A click on an area that is not clickable for this ad is dropped completely: no
                 // report and no listener call.
-                if (!feedbackCache.isClickable(adInfo, type)) {
+                if (!actionHandler.isClickable(adInfo, type)) {
                     return;
                 }
-                feedbackCache.onAreaClick(adInfo, type);
+                actionHandler.onAreaClick(adInfo, type);
 
                 reportEvent(AdEvent.CLICK);
                 if (adListener != null) {
@@ -115,8 +115,8 @@ public class TemplateAdView {
 
     public void destroy() {
         Logger.debug(TEMPLATE_AD_VIEW_TAG, "destroy");
-        if (feedbackCache != null) {
-            feedbackCache.destroy();
+        if (actionHandler != null) {
+            actionHandler.destroy();
         }
         if (container != null) {
             container.removeAllViews();
