@@ -46,7 +46,7 @@ public final class BannerAdView extends FrameLayout {
     public TouchInfo touchInfo;
     public TextView adMarkView;
     public MimoTemplateSixElementsView sixElementsView;
-    public ScaleInAnimator downloadTracker;
+    public ScaleInAnimator downloadAnimator;
 
     public BannerAdView(Context context) {
         this(context, null);
@@ -108,7 +108,7 @@ public final class BannerAdView extends FrameLayout {
                     flipper.startFlipping();
 
                     // Only this template animates the download button.
-                    updateDownloadTracker();
+                    updateDownloadAnimator();
                 } else {
                     Glide.with(getContext()).load(path).into(imageView);
                     imageView.setOnClickListener(getBannerViewClickListener());
@@ -125,28 +125,28 @@ public final class BannerAdView extends FrameLayout {
      * Keeps a single ScaleInAnimator per view. A running one is cancelled before restarting, and
      * it is cancelled without restarting when the button must not show for this ad.
      */
-    private void updateDownloadTracker() {
+    private void updateDownloadAnimator() {
         if (downloadView == null) {
             return;
         }
         if (!downloadView.canShow(adInfo)) {
-            if (downloadTracker != null) {
-                downloadTracker.cancel();
+            if (downloadAnimator != null) {
+                downloadAnimator.cancel();
             }
             return;
         }
 
-        if (downloadTracker != null && downloadTracker.isRunning()) {
-            downloadTracker.cancel();
+        if (downloadAnimator != null && downloadAnimator.isRunning()) {
+            downloadAnimator.cancel();
         }
 
-        if (downloadTracker == null) {
-            downloadTracker = new ScaleInAnimator(false);
+        if (downloadAnimator == null) {
+            downloadAnimator = new ScaleInAnimator(false);
         }
 
-        downloadTracker.applyTo(downloadView);
+        downloadAnimator.applyTo(downloadView);
 
-        downloadTracker.start();
+        downloadAnimator.start();
     }
 
     /**
@@ -298,7 +298,7 @@ public final class BannerAdView extends FrameLayout {
     }
 
     /**
-     * Dropping downloadTracker makes the next updateDownloadTracker build a fresh animator. The
+     * Dropping downloadAnimator makes the next updateDownloadAnimator build a fresh animator. The
      * listener stays set.
      */
     public void destroy() {
@@ -311,9 +311,9 @@ public final class BannerAdView extends FrameLayout {
             downloadView.clearAnimation();
         }
 
-        if (downloadTracker != null) {
-            downloadTracker.cancel();
-            downloadTracker = null;
+        if (downloadAnimator != null) {
+            downloadAnimator.cancel();
+            downloadAnimator = null;
         }
     }
 

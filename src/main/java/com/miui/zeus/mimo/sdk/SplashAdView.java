@@ -46,7 +46,7 @@ public class SplashAdView implements SplashAdRenderer {
     public ViewGroup container;
     public SplashTemplateView template;
     public EventRecordRelativeLayout eventContainer;
-    public ScaleInAnimator exposureTracker;
+    public ScaleInAnimator buttonAnimator;
 
     public Bitmap adBackground;
 
@@ -262,7 +262,7 @@ public class SplashAdView implements SplashAdRenderer {
             TextView downloadView = this.template.getDownloadView();
             if (downloadView != null) {
                 downloadView.setText(this.adInfo.getButtonName());
-                startExposureTracking(downloadView);
+                startButtonAnimation(downloadView);
             }
 
             final SplashSkipCountDownView skipView = this.template.getSkipCountDownView();
@@ -414,27 +414,27 @@ public class SplashAdView implements SplashAdRenderer {
         // button's animation stop with the views.
         cancelGuardTimer();
         countDownTimer.cancel();
-        if (exposureTracker != null) {
-            exposureTracker.cancel();
+        if (buttonAnimator != null) {
+            buttonAnimator.cancel();
         }
     }
 
-    private void startExposureTracking(View view) {
+    private void startButtonAnimation(View view) {
         if (view == null) {
             return;
         }
 
-        // One tracker is reused. A running one is cancelled before it is attached to the new view.
-        if (exposureTracker != null && exposureTracker.isRunning()) {
-            exposureTracker.cancel();
+        // One animator is reused. A running one is cancelled before it is attached to the new view.
+        if (buttonAnimator != null && buttonAnimator.isRunning()) {
+            buttonAnimator.cancel();
         }
 
-        if (exposureTracker == null) {
-            exposureTracker = new ScaleInAnimator(false);
+        if (buttonAnimator == null) {
+            buttonAnimator = new ScaleInAnimator(false);
         }
 
-        exposureTracker.applyTo(view);
-        exposureTracker.start();
+        buttonAnimator.applyTo(view);
+        buttonAnimator.start();
     }
 
     private void openWebPage(String url) {

@@ -237,7 +237,7 @@ public class SplashImageRenderer implements SplashAdRenderer {
             }
             if (tvButton != null) {
                 tvButton.setText(adInfo.getButtonName());
-                startViewTracking(tvButton);
+                startButtonAnimation(tvButton);
             }
             if (countDownView != null) {
                 countDownView.setCountDown(String.valueOf(countDown));
@@ -362,7 +362,7 @@ public class SplashImageRenderer implements SplashAdRenderer {
         countDownTimer.cancel();
     }
 
-    private void startViewTracking(View view) {
+    private void startButtonAnimation(View view) {
         if (view != null) {
             // One animator is reused. A running one is stopped before it is applied to the new
             // view.

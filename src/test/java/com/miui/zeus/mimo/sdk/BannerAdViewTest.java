@@ -65,7 +65,7 @@ public class BannerAdViewTest {
         BannerAdView flipping = show(ads.get(0), true);
         assertSame(BannerAdTemplateType.TEMPLATE_2, flipping.templateType);
         // The pulse runs on the download button (Robolectric cuts its infinite repeat short).
-        Object pulse = flipping.downloadTracker.getAnimatorSet().getChildAnimations().get(0);
+        Object pulse = flipping.downloadAnimator.getAnimatorSet().getChildAnimations().get(0);
         assertSame(flipping.downloadView, ((ObjectAnimator) pulse).getTarget());
         assertEquals(2, flipping.flipper.getChildCount());
         waitForImage((ImageView) flipping.flipper.getChildAt(0));
@@ -86,13 +86,13 @@ public class BannerAdViewTest {
         assertEquals(ads.get(0).getAppPrivacy(), intent.getStringExtra("load_url"));
         flipping.destroy();
         assertFalse(flipping.flipper.isFlipping());
-        assertNull(flipping.downloadTracker);
+        assertNull(flipping.downloadAnimator);
 
         recorder.calls.clear();
         BannerAdView single = show(ads.get(1), true);
         assertSame(BannerAdTemplateType.TEMPLATE_1, single.templateType);
         assertEquals("[ready]", recorder.calls.toString());
-        assertNull(single.downloadTracker);
+        assertNull(single.downloadAnimator);
         waitForImage(single.imageView);
     }
 
