@@ -106,7 +106,7 @@ public class H5TemplateView extends BaseWebView {
         }
 
         // A new bridge is built on each load from the current adListener, so
-        // setTemplateUIControllerAdListener must be called before loadHtml.
+        // setInteractionCallback must be called before loadHtml.
         jsBridge = new H5JsBridge(adListener);
         webView.resumeTimers();  // 恢复 onDetachedFromWindow 中暂停的定时器
         // Removes interfaces some WebView versions inject on their own, leaving JSHandler as the
@@ -118,7 +118,7 @@ public class H5TemplateView extends BaseWebView {
         webView.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
     }
 
-    public void setTemplateUIControllerAdListener(TemplateAdView.InteractionCallback adListener) {
+    public void setInteractionCallback(TemplateAdView.InteractionCallback adListener) {
         this.adListener = adListener;
     }
 

@@ -153,7 +153,7 @@ public class TemplateAdView {
                         notifyRenderFailed(MimoAdError.ERROR_3008);
                         return;
                     }
-                    templateView.setTemplateUIControllerAdListener(createInteractionCallback());
+                    templateView.setInteractionCallback(createInteractionCallback());
                     templateView.loadHtml(baseAdInfo.getH5Template());
                     // The view is attached only after its HTML is loaded, and the show is reported
                     // after that.
