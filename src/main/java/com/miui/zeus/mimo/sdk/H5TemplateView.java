@@ -2,6 +2,7 @@ package com.miui.zeus.mimo.sdk;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -43,7 +44,7 @@ public class H5TemplateView extends BaseWebView {
         // Using the application context keeps the WebView from holding a reference to the
         // activity.
         webView = new WebView(context.getApplicationContext());
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(new WebViewClient() {
             @SuppressLint("NewApi")
             @Override
