@@ -55,7 +55,7 @@ public class InterstitialTemplateView extends BaseTemplateView {
                 // The listener is read at click time, so one set after initView still gets clicks.
                 // Without a listener, the click is dropped.
                 if (getVideoListener(InterstitialTemplateView.this) != null) {
-                    getVideoListener(InterstitialTemplateView.this).onClick2(v);
+                    getVideoListener(InterstitialTemplateView.this).onClick(v);
                 }
             }
         });
@@ -63,7 +63,7 @@ public class InterstitialTemplateView extends BaseTemplateView {
             @Override
             public void onClick(View v) {
                 if (getVideoListener(InterstitialTemplateView.this) != null) {
-                    getVideoListener(InterstitialTemplateView.this).onClick2(v);
+                    getVideoListener(InterstitialTemplateView.this).onClick(v);
                 }
             }
         });
@@ -114,7 +114,7 @@ public class InterstitialTemplateView extends BaseTemplateView {
     }
 
     public interface TemplateVideoListener {
-        void onClick2(View v);
+        void onClick(View v);
 
         void onMuteChanged(boolean isMute);
     }

@@ -144,7 +144,7 @@ final class ViewsTestSupport {
         @Override public void onCreateFailed() { calls.add("failed"); }
         @Override public void onCloseClicked() { calls.add("close"); }
         @Override public void onBannerClick(View view, TouchInfo touchInfo) { calls.add(touchInfo); }
-        @Override public void onClick2(View v) { calls.add(v); }
+        @Override public void onClick(View v) { calls.add(v); }
         @Override public void onMuteChanged(boolean isMute) { calls.add(isMute); }
     }
 }
