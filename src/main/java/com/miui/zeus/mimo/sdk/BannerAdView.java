@@ -154,18 +154,18 @@ public final class BannerAdView extends FrameLayout {
      * steps below skip it. Each click area type tags which part of the banner was tapped.
      */
     private void bindViews() {
-        summaryView = (TextView) ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_view_summary"), ClickAreaType.TYPE_SUMMARY);
-        flipper = (ViewFlipper) ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_view_flipper"), ClickAreaType.TYPE_PICTURE);
-        downloadView = (DownloadBtnView) ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_download_tv"), ClickAreaType.TYPE_BUTTON);
+        summaryView = ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_view_summary"), ClickAreaType.TYPE_SUMMARY);
+        flipper = ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_view_flipper"), ClickAreaType.TYPE_PICTURE);
+        downloadView = ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_download_tv"), ClickAreaType.TYPE_BUTTON);
         // The image is tagged as a picture area only on TEMPLATE_2. Other templates pass null.
-        imageView = (ImageView) ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_view_image"), BannerAdTemplateType.typeOf(adInfo) == BannerAdTemplateType.TEMPLATE_2 ? ClickAreaType.TYPE_PICTURE : null);
-        bannerRoot = (ViewGroup) ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_root"), ClickAreaType.TYPE_OTHER);
-        adMarkView = (TextView) ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_view_ad_mark"), ClickAreaType.TYPE_ADMARK);
+        imageView = ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_view_image"), BannerAdTemplateType.typeOf(adInfo) == BannerAdTemplateType.TEMPLATE_2 ? ClickAreaType.TYPE_PICTURE : null);
+        bannerRoot = ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_root"), ClickAreaType.TYPE_OTHER);
+        adMarkView = ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_view_ad_mark"), ClickAreaType.TYPE_ADMARK);
         // The close button is looked up without a click area type and gets its own listener, so it
         // reports onCloseClicked rather than onBannerClick.
-        closeView = (ImageView) ViewUtils.findView(rootView, ResourceUtils.getId("mimo_banner_view_close"));
-        nextView = (ImageView) ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_ad_next"), ClickAreaType.TYPE_FORWARD);
-        sixElementsView = (MimoTemplateSixElementsView) ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_template_six_elements"), ClickAreaType.TYPE_OTHER);
+        closeView = ViewUtils.findView(rootView, ResourceUtils.getId("mimo_banner_view_close"));
+        nextView = ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_banner_ad_next"), ClickAreaType.TYPE_FORWARD);
+        sixElementsView = ViewUtils.findClickableView(rootView, ResourceUtils.getId("mimo_template_six_elements"), ClickAreaType.TYPE_OTHER);
         bindClick(summaryView, getBannerViewClickListener());
         bindClick(downloadView, getBannerViewClickListener());
         bindClick(bannerRoot, getBannerViewClickListener());

@@ -47,8 +47,8 @@ public class InterstitialTemplateView extends BaseTemplateView {
         // Each view is looked up together with its ClickAreaType, video or picture, so clicks from
         // the two areas can be told apart.
         contentView = ViewUtils.inflateView(context, ResourceUtils.getLayoutId("mimo_interstitial_template_video"), this);
-        videoView = (TextureVideoView) ViewUtils.findClickableView(contentView, ResourceUtils.getId("mimo_interstitial_view_video"), ClickAreaType.TYPE_VIDEO);
-        backgroundImageView = (ImageView) ViewUtils.findClickableView(contentView, ResourceUtils.getId("mimo_interstitial_view_background_image"), ClickAreaType.TYPE_PICTURE);
+        videoView = ViewUtils.findClickableView(contentView, ResourceUtils.getId("mimo_interstitial_view_video"), ClickAreaType.TYPE_VIDEO);
+        backgroundImageView = ViewUtils.findClickableView(contentView, ResourceUtils.getId("mimo_interstitial_view_background_image"), ClickAreaType.TYPE_PICTURE);
         ClickAreaBinder.bind(backgroundImageView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
