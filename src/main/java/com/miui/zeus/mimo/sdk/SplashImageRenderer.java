@@ -31,7 +31,7 @@ public class SplashImageRenderer implements SplashAdRenderer {
      * Both durations come from one base interval, so the fade always lasts about a twentieth of
      * the guard delay.
      */
-    private static final int FADE_DURATION = (int) (AppConstants.BASE_DURATION / 4);
+    private static final int FADE_DURATION = AppConstants.BASE_DURATION / 4;
     private static final int GUARD_DELAY = AppConstants.BASE_DURATION * 5;
     private EventRecordRelativeLayout rootLayout;
     /**
@@ -107,8 +107,7 @@ public class SplashImageRenderer implements SplashAdRenderer {
     }
 
     private int getLayoutId() {
-        int layoutId = ResourceUtils.getLayoutId("mimo_splash_view_ad_template_horizontal");
-        return layoutId;
+        return ResourceUtils.getLayoutId("mimo_splash_view_ad_template_horizontal");
     }
 
     private View.OnClickListener createClickListener() {
