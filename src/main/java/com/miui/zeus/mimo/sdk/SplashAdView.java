@@ -226,13 +226,13 @@ public class SplashAdView implements SplashAdRenderer {
                 }
             }
 
-            ImageView backgroundIcon = this.template.getAdBg();
-            if (backgroundIcon != null) {
+            ImageView backgroundView = this.template.getAdBg();
+            if (backgroundView != null) {
                 if (adBackground != null) {
-                    backgroundIcon.setVisibility(View.VISIBLE);
-                    backgroundIcon.setImageBitmap(adBackground);
+                    backgroundView.setVisibility(View.VISIBLE);
+                    backgroundView.setImageBitmap(adBackground);
                 } else {
-                    backgroundIcon.setVisibility(View.GONE);
+                    backgroundView.setVisibility(View.GONE);
                 }
             }
 
