@@ -73,8 +73,8 @@ public class ViewUtils {
         view.setTag(ResourceUtils.getId("mimo_click_download_tag"), value);
     }
 
-    public static <T extends View> T findActivityView(@NonNull Activity activity, @IdRes int layoutResId) {
-        return activity.findViewById(layoutResId);
+    public static <T extends View> T findActivityView(@NonNull Activity activity, @IdRes int id) {
+        return activity.findViewById(id);
     }
 
     /**
