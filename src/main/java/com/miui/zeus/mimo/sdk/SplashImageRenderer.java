@@ -43,15 +43,15 @@ public class SplashImageRenderer implements SplashAdRenderer {
     private BaseAdInfo adInfo;
     private long showTime;
     private CommonActionHandler<BaseAdInfo> actionHandler;
-    private AdEventReporter<BaseAdInfo> feedbackReporter;
+    private AdEventReporter<BaseAdInfo> eventReporter;
     private ViewGroup container;
     private ScaleInAnimator animator;
     private boolean dismissed;
 
     public SplashImageRenderer() {
         Context context = AppContextHolder.getContext();
-        feedbackReporter = new AdEventReporter<>(context, "mimosdk_adfeedback");
-        actionHandler = new CommonActionHandler<>(context, feedbackReporter);
+        eventReporter = new AdEventReporter<>(context, "mimosdk_adfeedback");
+        actionHandler = new CommonActionHandler<>(context, eventReporter);
     }
 
     /*
@@ -322,9 +322,9 @@ public class SplashImageRenderer implements SplashAdRenderer {
         Logger.debug(TAG, "trackAdEvent ", adEvent.name(), ",", adEvent.value());
         if (adEvent == AdEvent.CLICK) {
             // fill click position info
-            feedbackReporter.trackEvent(adEvent, adInfo, rootLayout.getViewEventInfo());
+            eventReporter.trackEvent(adEvent, adInfo, rootLayout.getViewEventInfo());
         } else {
-            feedbackReporter.trackEvent(adEvent, adInfo);
+            eventReporter.trackEvent(adEvent, adInfo);
         }
     }
 
