@@ -1,5 +1,6 @@
 package com.miui.zeus.mimo.sdk;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -360,7 +361,7 @@ public class CommonActionHandler<T extends BaseAdInfo> {
             this.installReceiver = new InstallResultReceiver(packageName);
             this.installReceiver.setListener(this.downloadListener);
             // The market's broadcast comes from another app, so the receiver must be exported.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.registerReceiver(this.installReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 this.context.registerReceiver(this.installReceiver, filter);
@@ -371,7 +372,7 @@ public class CommonActionHandler<T extends BaseAdInfo> {
     private void registerPackageReceiver() {
         if (this.packageReceiver == null) {
             IntentFilter filter = new IntentFilter();
-            filter.setPriority(1000);
+            filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             filter.addAction("android.intent.action.PACKAGE_ADDED");
             filter.addAction("android.intent.action.PACKAGE_REPLACED");
             filter.addDataScheme("package");
@@ -395,9 +396,9 @@ public class CommonActionHandler<T extends BaseAdInfo> {
             intent.setPackage("com.xiaomi.market");
             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from an
             // application context.
-            intent.addFlags(268435456);
-            intent.addFlags(8388608);
-            intent.addFlags(134217728);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             this.context.getApplicationContext().startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -419,8 +420,8 @@ public class CommonActionHandler<T extends BaseAdInfo> {
     private void startDownload(T adInfo) {
         // A download already in progress ignores repeated clicks.
         if (this.downloadTask == null || !this.downloadTask.downloading) {
-            // status 8 with the file still present: install the downloaded apk instead of downloading again
-            if (this.downloadTask == null || this.downloadTask.status != 8 || !FileUtils.exists(this.downloadTask.apkPath)) {
+            // a finished download with the file still present: install the downloaded apk instead of downloading again
+            if (this.downloadTask == null || this.downloadTask.status != DownloadManager.STATUS_SUCCESSFUL || !FileUtils.exists(this.downloadTask.apkPath)) {
                 this.downloadTask = AdDownloadManager.getInstance().startDownload(this.context, adInfo, this.downloadListener);
             } else {
                 this.downloadTask.install();
@@ -474,9 +475,9 @@ public class CommonActionHandler<T extends BaseAdInfo> {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     // FLAG_ACTIVITY_NEW_TASK, since the context passed in is the application
                     // context.
-                    intent.setFlags(268435456);
-                    intent.putExtra("identify_id", identifyId);
-                    intent.putExtra("load_url", adInfo.getLandingPageUrl());
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra(WebViewActivity.KEY_IDENTIFY_ID, identifyId);
+                    intent.putExtra(WebViewActivity.KEY_LOAD_URL, adInfo.getLandingPageUrl());
                     intent.putExtra("config", "mimosdk_adfeedback");
                     context.startActivity(intent);
                     Logger.info(TAG, "startWebActivity");
