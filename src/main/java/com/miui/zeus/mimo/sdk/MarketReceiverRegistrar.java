@@ -17,15 +17,15 @@ public class MarketReceiverRegistrar {
         this.context = context;
     }
 
-    public void registerMarketReceiver(String str, DownloadInstallListener downloadInstallListener) {
+    public void registerMarketReceiver(String packageName, DownloadInstallListener listener) {
         Logger.info(TAG, "registerMarketReceiver");
         if (this.marketReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT");
-            this.marketReceiver = new InstallResultReceiver(str);
-            this.marketReceiver.setListener(downloadInstallListener);
+            this.marketReceiver = new InstallResultReceiver(packageName);
+            this.marketReceiver.setListener(listener);
             // The market's broadcast comes from another app, so the receiver must be exported.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.registerReceiver(this.marketReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 this.context.registerReceiver(this.marketReceiver, intentFilter);
