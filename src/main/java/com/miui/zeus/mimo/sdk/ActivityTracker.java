@@ -14,7 +14,7 @@ public final class ActivityTracker {
     public final List<WeakReference<Activity>> activities = new ArrayList();
     public boolean inBackground;
 
-    private boolean isForeground() {
+    private boolean isInBackground() {
         return this.inBackground;
     }
 
@@ -28,52 +28,52 @@ public final class ActivityTracker {
 
     public void register(@NonNull Application application) {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 TopActivityTracker.getInstance().setTopActivity(activity);
                 ActivityTracker.this.addActivity(activity);
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityDestroyed(Activity activity) {
                 ActivityTracker.this.removeFinished(activity);
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityPaused(Activity activity) {
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityResumed(Activity activity) {
                 TopActivityTracker.getInstance().setTopActivity(activity);
-                if (ActivityTracker.this.isForeground()) {
-                    ActivityTracker.setForeground(ActivityTracker.this, false);
+                if (ActivityTracker.this.isInBackground()) {
+                    ActivityTracker.setInBackground(ActivityTracker.this, false);
                     NetworkChangeListeners.getInstance().dispatchChange(false);
                 }
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityStarted(Activity activity) {
                 TopActivityTracker.getInstance().setTopActivity(activity);
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityStopped(Activity activity) {
-                if (activity == TopActivityTracker.getInstance().getTopActivity() && !ActivityTracker.this.isForeground()) {
-                    ActivityTracker.setForeground(ActivityTracker.this, true);
+                if (activity == TopActivityTracker.getInstance().getTopActivity() && !ActivityTracker.this.isInBackground()) {
+                    ActivityTracker.setInBackground(ActivityTracker.this, true);
                     NetworkChangeListeners.getInstance().dispatchChange(true);
                 }
             }
         });
     }
 
-    private static boolean setForeground(ActivityTracker activityTracker, boolean z) {
-        activityTracker.inBackground = z;
-        return z;
+    private static boolean setInBackground(ActivityTracker activityTracker, boolean inBackground) {
+        activityTracker.inBackground = inBackground;
+        return inBackground;
     }
 
     public void addActivity(Activity activity) {
@@ -82,32 +82,32 @@ public final class ActivityTracker {
     }
 
     public List<Activity> getActivities() {
-        ArrayList arrayList = new ArrayList();
-        for (int i2 = 0; i2 < this.activities.size(); i2++) {
-            WeakReference<Activity> weakReference = this.activities.get(i2);
+        ArrayList liveActivities = new ArrayList();
+        for (int i = 0; i < this.activities.size(); i++) {
+            WeakReference<Activity> weakReference = this.activities.get(i);
             if (weakReference != null) {
                 Activity activity = weakReference.get();
                 if (!(activity == null || ActivityUtils.isActivityInvalid(activity))) {
-                    arrayList.add(activity);
+                    liveActivities.add(activity);
                 }
             }
         }
-        return arrayList;
+        return liveActivities;
     }
 
     public void removeFinished(Activity activity) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(null);
-        for (int i2 = 0; i2 < this.activities.size(); i2++) {
-            WeakReference<Activity> weakReference = this.activities.get(i2);
+        ArrayList toRemove = new ArrayList();
+        toRemove.add(null);
+        for (int i = 0; i < this.activities.size(); i++) {
+            WeakReference<Activity> weakReference = this.activities.get(i);
             if (weakReference != null) {
-                Activity activity2 = weakReference.get();
-                if (ActivityUtils.isActivityInvalid(activity2) || activity2 == activity) {
-                    arrayList.add(weakReference);
+                Activity tracked = weakReference.get();
+                if (ActivityUtils.isActivityInvalid(tracked) || tracked == activity) {
+                    toRemove.add(weakReference);
                 }
             }
         }
-        this.activities.removeAll(arrayList);
+        this.activities.removeAll(toRemove);
     }
 
     public static class Holder {
