@@ -5,7 +5,7 @@ import android.content.Context;
 public interface PopupView {
     void dismiss();
 
-    void show(Context context, String str, int i, PopupCallback popupCallback);
+    void show(Context context, String message, int yOffset, PopupCallback popupCallback);
 
     public interface PopupCallback {
         void onDismissed();
