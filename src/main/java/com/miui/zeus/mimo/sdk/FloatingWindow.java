@@ -120,7 +120,8 @@ public class FloatingWindow {
 
     public WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, PixelFormat.TRANSLUCENT);
-        params.flags = 196648;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.gravity = Gravity.CENTER | Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
