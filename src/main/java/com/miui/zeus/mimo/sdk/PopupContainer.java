@@ -2,10 +2,12 @@ package com.miui.zeus.mimo.sdk;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -122,8 +124,8 @@ public class PopupContainer extends FrameLayout implements DialogInterface {
         }
     }
 
-    public void setOnWindowListener(OnWindowListener mWindowListener) {
-        windowListener = mWindowListener;
+    public void setOnWindowListener(OnWindowListener listener) {
+        windowListener = listener;
     }
 
     /**
@@ -166,10 +168,10 @@ public class PopupContainer extends FrameLayout implements DialogInterface {
         Rect rect = new Rect();
         result.getBackground().getPadding(rect);
         // A transparent background replaces the default one.
-        result.setBackgroundDrawable(new ColorDrawable(0x0));
+        result.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // If the reflective call fails, the window keeps its default type and only a log entry
         // remains.
-        setWindowType(result, 1999);
+        setWindowType(result, WindowManager.LayoutParams.LAST_SUB_WINDOW);
         return result;
     }
 
