@@ -26,7 +26,7 @@ public class ApkDownloader implements Downloader {
 
     public ApkDownloader(Context context) {
         this.context = context.getApplicationContext();
-        this.downloadManager = (DownloadManager) this.context.getSystemService("download");
+        this.downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
         this.downloading = false;
         this.handler = new Handler(Looper.getMainLooper());
     }
@@ -47,7 +47,7 @@ public class ApkDownloader implements Downloader {
         request.setTitle(TextUtils.isEmpty(title) ? String.valueOf(System.currentTimeMillis()) : title);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
-        request.setDestinationInExternalFilesDir(context, "mimoDownload", HashUtils.hash(url) + ".apk");
+        request.setDestinationInExternalFilesDir(context, DownloadPathProvider.DOWNLOAD_DIR, HashUtils.hash(url) + ".apk");
 
         downloadId = downloadManager.enqueue(request);
 
@@ -125,10 +125,10 @@ public class ApkDownloader implements Downloader {
                 query.setFilterById(downloadId);
                 cursor = downloadManager.query(query);
                 if (cursor != null && cursor.moveToFirst()) {
-                    long downloadedBytes = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
-                    long totalBytes = cursor.getLong(cursor.getColumnIndex("total_size"));
+                    long downloadedBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                    int downloadStatus = cursor.getInt(cursor.getColumnIndex("status"));
+                    int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     Logger.debug(ApkDownloader.TAG, "downloadStatus: ", downloadStatus);
                     switch (downloadStatus) {
                         case DownloadManager.STATUS_PAUSED:
