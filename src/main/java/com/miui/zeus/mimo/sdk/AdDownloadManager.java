@@ -111,9 +111,9 @@ public class AdDownloadManager<T extends BaseAdInfo> {
             Logger.debug(AdDownloadManager.getTag(), "onInstallSuccess");
         }
 
-        public void onDownloadProgressUpdated(ApkDownloader downloader, int pro) {
-            Logger.debug(AdDownloadManager.getTag(), "onDownloadProgressUpdated progress=", Integer.valueOf(pro));
-            delegate.onDownloadProgressUpdated(downloader, pro);
+        public void onDownloadProgressUpdated(ApkDownloader downloader, int progress) {
+            Logger.debug(AdDownloadManager.getTag(), "onDownloadProgressUpdated progress=", Integer.valueOf(progress));
+            delegate.onDownloadProgressUpdated(downloader, progress);
         }
 
         public void onDownloadFailed(ApkDownloader downloader, int code) {
