@@ -129,7 +129,7 @@ public class DialogPopupController implements PopupController, LifecycleListener
         if (layoutParams == null) {
             return;
         }
-        // The width is the screen width less a 12dp margin on each side. For example, if dp2px
+        // The width is the screen width less a 12dp margin on each side. For example, if dpToPx
         // returns 36, a 1080px screen gives 1008px.
         layoutParams.width = ApkInstaller.getScreenWidth(AppContextHolder.getContext())
                 - ScreenUtils.dpToPx(AppContextHolder.getContext(), 12) * 2;
