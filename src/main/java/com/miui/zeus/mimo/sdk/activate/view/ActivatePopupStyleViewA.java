@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +31,7 @@ public class ActivatePopupStyleViewA extends LinearLayout {
         setBackground(roundRect(context, Color.WHITE));
         titleView = new TextView(context);
         titleView.setTextColor(Color.parseColor("#E6000000"));
-        titleView.setTextSize(2, 15f);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
         titleView.setGravity(Gravity.CENTER);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         LinearLayout buttons = new LinearLayout(context);
