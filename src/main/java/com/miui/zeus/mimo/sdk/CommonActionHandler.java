@@ -387,7 +387,7 @@ public class CommonActionHandler<T extends BaseAdInfo> {
         }
         // A market link is used only when the market app meets MARKET_MIN_VERSION. Otherwise the
         // caller falls back to the landing page.
-        if (!isMarketScheme(downloadUrl) || !isMarketInstalled(this.context)) {
+        if (!isMarketScheme(downloadUrl) || !isMarketVersionSupported(this.context)) {
             return false;
         }
         try {
@@ -413,7 +413,7 @@ public class CommonActionHandler<T extends BaseAdInfo> {
         return downloadUrl.startsWith("market") || downloadUrl.startsWith("mimarket");
     }
 
-    public boolean isMarketInstalled(Context context) {
+    public boolean isMarketVersionSupported(Context context) {
         return ApkInstaller.getVersionCode(context, "com.xiaomi.market") >= MARKET_MIN_VERSION;
     }
 
