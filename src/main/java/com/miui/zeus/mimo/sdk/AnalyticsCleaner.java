@@ -4,7 +4,7 @@ import android.app.Application;
 
 import java.io.File;
 
-public class AnalyticsCleaner implements AnalyticsCleanupHook {
+public class AnalyticsCleaner implements ModuleInitializer {
     @Override
     public boolean isAsyncInit() {
         return false;

@@ -4,13 +4,13 @@ import android.app.Application;
 
 import com.market.sdk.utils.AppGlobal;
 
-public class AppGlobalInitializer implements AnalyticsCleanupHook {
-    @Override // com.miui.zeus.mimo.sdk.AnalyticsCleanupHook
+public class AppGlobalInitializer implements ModuleInitializer {
+    @Override
     public boolean isAsyncInit() {
         return false;
     }
 
-    @Override // com.miui.zeus.mimo.sdk.AnalyticsCleanupHook
+    @Override
     public void init(Application application) {
         AppGlobal.setContext(application);
     }

@@ -2,13 +2,13 @@ package com.miui.zeus.mimo.sdk;
 
 import android.app.Application;
 
-public class DebugModeInitializer implements AnalyticsCleanupHook {
-    @Override // com.miui.zeus.mimo.sdk.AnalyticsCleanupHook
+public class DebugModeInitializer implements ModuleInitializer {
+    @Override
     public boolean isAsyncInit() {
         return false;
     }
 
-    @Override // com.miui.zeus.mimo.sdk.AnalyticsCleanupHook
+    @Override
     public void init(Application application) {
         EnvironmentConfig.setStaging(BuildConfig.STAGING_MODE);
     }

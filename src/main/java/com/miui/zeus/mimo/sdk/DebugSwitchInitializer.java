@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 @SuppressLint("LongLogTag")
-public class DebugSwitchInitializer implements AnalyticsCleanupHook {
+public class DebugSwitchInitializer implements ModuleInitializer {
     public static final String TAG = "DebugSwitchInitializer";
     public static final String ACTION_DISABLE_DEBUG = "com.xiaomi.ad.mediation.diagnosis.disable";
     public static final String ACTION_ENABLE_DEBUG = "com.xiaomi.ad.mediation.diagnosis.enable";

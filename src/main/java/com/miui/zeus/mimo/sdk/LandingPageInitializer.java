@@ -4,13 +4,13 @@ import android.app.Application;
 
 import com.miui.zeus.landingpage.sdk.LandingPageSDK;
 
-public class LandingPageInitializer implements AnalyticsCleanupHook {
-    @Override // com.miui.zeus.mimo.sdk.AnalyticsCleanupHook
+public class LandingPageInitializer implements ModuleInitializer {
+    @Override
     public boolean isAsyncInit() {
         return true;
     }
 
-    @Override // com.miui.zeus.mimo.sdk.AnalyticsCleanupHook
+    @Override
     public void init(Application application) {
         LandingPageSDK.init(application);
     }

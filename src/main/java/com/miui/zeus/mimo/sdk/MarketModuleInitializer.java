@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Runs asynchronously; init only initializes the DownloadRecorder singleton.
  */
-public class MarketModuleInitializer implements AnalyticsCleanupHook {
+public class MarketModuleInitializer implements ModuleInitializer {
     @Override
     public boolean isAsyncInit() {
         return true;

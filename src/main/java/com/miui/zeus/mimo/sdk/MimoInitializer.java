@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Runs asynchronously. Init only registers the activity tracker with the application.
  */
-public class MimoInitializer implements AnalyticsCleanupHook {
+public class MimoInitializer implements ModuleInitializer {
 
     @Override
     public boolean isAsyncInit() {

@@ -43,24 +43,24 @@ public final class MimoSdk {
     }
 
     private static boolean runInitializers(final Application application) {
-        AnalyticsCleanupHook[] hooks = {new AppGlobalInitializer(), new DebugModeInitializer(),
+        ModuleInitializer[] initializers = {new AppGlobalInitializer(), new DebugModeInitializer(),
                 new LandingPageInitializer(), new MarketModuleInitializer(), new MimoInitializer(),
                 new AnalyticsCleaner(), new DebugSwitchInitializer()};
         List<Future<?>> pending = new ArrayList<>();
         boolean success = true;
-        for (final AnalyticsCleanupHook hook : hooks) {
-            if (hook.isAsyncInit()) {
+        for (final ModuleInitializer initializer : initializers) {
+            if (initializer.isAsyncInit()) {
                 pending.add(ThreadPools.BACKGROUND_EXECUTOR.submit(new Runnable() {
                     @Override
                     public void run() {
-                        hook.init(application);
+                        initializer.init(application);
                     }
                 }));
             } else {
                 try {
-                    hook.init(application);
+                    initializer.init(application);
                 } catch (Throwable e) {
-                    Logger.error(TAG, hook.getClass().getSimpleName() + " init failed", e);
+                    Logger.error(TAG, initializer.getClass().getSimpleName() + " init failed", e);
                     success = false;
                 }
             }
