@@ -40,7 +40,7 @@ public class AdRequestDispatcher {
      * fetch succeeded, failed or threw.
      */
     private void executeRequest(final AdRequestParams request) {
-        final AdLoadCallback requestExtra = request.requestExtra;
+        final AdLoadCallback loadCallback = request.loadCallback;
         ThreadPools.BACKGROUND_EXECUTOR.execute(new Runnable() {
             public void run() {
                 // Set once the callback has its answer, so an exception it throws is not also
@@ -76,21 +76,21 @@ public class AdRequestDispatcher {
                             // message.
                             Logger.error(getTag(), "request error errorCode="+ adError.getErrorCode());
                         }
-                        if (requestExtra != null) {
+                        if (loadCallback != null) {
                             answered = true;
-                            requestExtra.onFailure(adError);
+                            loadCallback.onFailure(adError);
                         }
                     } else {
                         List<BaseAdInfo> baseAdInfoList = parseResponse(response.getResult());
-                        if (requestExtra != null) {
+                        if (loadCallback != null) {
                             answered = true;
-                            requestExtra.onSuccess(baseAdInfoList);
+                            loadCallback.onSuccess(baseAdInfoList);
                         }
                     }
                 } catch (Exception e) {
-                    if (requestExtra != null && !answered) {
+                    if (loadCallback != null && !answered) {
                         // Any other exception is reported to the callback as code -2.
-                        requestExtra.onFailure(new AdError(-2, "Dispatcher request exception"));
+                        loadCallback.onFailure(new AdError(-2, "Dispatcher request exception"));
                     }
                     Logger.error(getTag(), "execute exception:", e);
                 } finally {

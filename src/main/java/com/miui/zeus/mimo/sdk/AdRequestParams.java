@@ -13,7 +13,7 @@ public class AdRequestParams {
 
     public int adCount = 1;
 
-    public AdLoadCallback requestExtra;
+    public AdLoadCallback loadCallback;
 
     public String unionSdkRequestType;
 

@@ -60,7 +60,7 @@ public class NativeAdLoader {
         // Type "1" marks a native request. The dispatcher uses this value to word the error for a
         // mismatched upId.
         param.unionSdkRequestType = String.valueOf(1);
-        param.requestExtra = new AdLoadCallback() {
+        param.loadCallback = new AdLoadCallback() {
             @Override
             public void onFailure(final AdError error) {
                 // Dispatcher callbacks arrive on a background thread. Results are moved to the UI

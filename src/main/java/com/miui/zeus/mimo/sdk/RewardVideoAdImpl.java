@@ -259,7 +259,7 @@ public class RewardVideoAdImpl {
         adRequestParams.adCount = 1;
         adRequestParams.upId = adId;
         adRequestParams.unionSdkRequestType = String.valueOf(0);
-        adRequestParams.requestExtra = new AdLoadCallback() {
+        adRequestParams.loadCallback = new AdLoadCallback() {
             @Override
             public void onFailure(AdError error) {
                 notifyLoadFailed(error);

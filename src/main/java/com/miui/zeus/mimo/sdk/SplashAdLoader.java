@@ -198,7 +198,7 @@ public class SplashAdLoader {
             requestParams.adCount = 1;
             requestParams.upId = upId;
             requestParams.unionSdkRequestType = String.valueOf(0);
-            requestParams.requestExtra = new AdLoadCallback() {
+            requestParams.loadCallback = new AdLoadCallback() {
                 @Override
                 public void onSuccess(List<BaseAdInfo> adInfos) {
                     Logger.debug(TAG, "onLoad() onSuccess()");

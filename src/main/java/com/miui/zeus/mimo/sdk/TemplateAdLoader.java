@@ -78,7 +78,7 @@ public class TemplateAdLoader {
         adRequestParams.adCount = 1;
         adRequestParams.upId = adUnitId;
         adRequestParams.unionSdkRequestType = String.valueOf(0);
-        adRequestParams.requestExtra = new AdLoadCallback() {
+        adRequestParams.loadCallback = new AdLoadCallback() {
             @Override
             public void onFailure(AdError adError) {
                 Logger.warn(TAG, "loadAndShow onFailure errorCode=" + adError.getErrorCode());

@@ -63,7 +63,7 @@ public class AdRequestDispatcherTest {
         params.upId = upId;
         params.unionSdkRequestType = requestType;
         params.adCount = adCount;
-        params.requestExtra = callback;
+        params.loadCallback = callback;
         return params;
     }
 

@@ -100,7 +100,7 @@ final class ViewsTestSupport {
         params.upId = upId;
         params.adCount = count;
         params.unionSdkRequestType = "0";
-        params.requestExtra = new AdLoadCallback() {
+        params.loadCallback = new AdLoadCallback() {
             @Override
             public void onSuccess(List<BaseAdInfo> list) {
                 result[0] = list;
