@@ -19,7 +19,7 @@ public class AdRequestDispatcher {
     public static final String DISPATCHER_TAG = "AdRequestDispatcher";
     public static final String REFRESH_INTERVAL_KEY = "refreshInterval";
     public static final String CAROUSEL_LIMIT_KEY = "carouselLimit";
-    public static final int SPECIAL_ERROR_CODE = 300255;
+    public static final int WRONG_REQUEST_TYPE_CODE = 300255;
     public static final int REQUEST_FAILED_ERROR_CODE = 2002;
     public final int MAX_ACTIVE_REQUESTS = 20;
     public final Deque<AdRequestParams> pendingRequests = new ArrayDeque<>();
@@ -62,7 +62,7 @@ public class AdRequestDispatcher {
                                 String msg = response.getResult().getMessage();
                                 // Server code 300255 is mapped to 2002, with a message naming the
                                 // upId and the ad type that was requested.
-                                if (retCode == SPECIAL_ERROR_CODE) {
+                                if (retCode == WRONG_REQUEST_TYPE_CODE) {
                                     adError.setErrorCode(REQUEST_FAILED_ERROR_CODE);
                                     adError.setErrorMessage(buildErrorMessage(request.upId, request.unionSdkRequestType));
                                 } else {
