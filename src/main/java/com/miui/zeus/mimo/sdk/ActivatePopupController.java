@@ -17,7 +17,7 @@ public class ActivatePopupController implements PopupController, LifecycleListen
     public PopupWindowHolder popup;
 
     public ActivatePopupController() {
-        NetworkChangeListeners.getInstance().addListener(this);
+        AppBackgroundListeners.getInstance().addListener(this);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class ActivityTracker {
                 TopActivityTracker.getInstance().setTopActivity(activity);
                 if (ActivityTracker.this.isInBackground()) {
                     ActivityTracker.setInBackground(ActivityTracker.this, false);
-                    NetworkChangeListeners.getInstance().dispatchChange(false);
+                    AppBackgroundListeners.getInstance().dispatchChange(false);
                 }
             }
 
@@ -65,7 +65,7 @@ public final class ActivityTracker {
             public void onActivityStopped(Activity activity) {
                 if (activity == TopActivityTracker.getInstance().getTopActivity() && !ActivityTracker.this.isInBackground()) {
                     ActivityTracker.setInBackground(ActivityTracker.this, true);
-                    NetworkChangeListeners.getInstance().dispatchChange(true);
+                    AppBackgroundListeners.getInstance().dispatchChange(true);
                 }
             }
         });

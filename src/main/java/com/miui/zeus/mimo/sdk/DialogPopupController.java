@@ -15,14 +15,14 @@ import com.miui.zeus.mimo.sdk.activate.view.ActivatePopupStyleViewA;
 
 /**
  * Shows the installed-app prompt as a Dialog on the current activity. Each instance registers
- * itself with NetworkChangeListeners when it is constructed.
+ * itself with AppBackgroundListeners when it is constructed.
  */
 public class DialogPopupController implements PopupController, LifecycleListener {
 
     public Dialog dialog;
 
     public DialogPopupController() {
-        NetworkChangeListeners.getInstance().addListener(this);
+        AppBackgroundListeners.getInstance().addListener(this);
     }
 
     @Override

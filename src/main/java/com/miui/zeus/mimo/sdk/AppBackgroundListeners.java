@@ -4,7 +4,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class NetworkChangeListeners {
+/**
+ * Holds weakly the listeners that ActivityTracker tells when the app goes to the background or
+ * comes back.
+ */
+public final class AppBackgroundListeners {
     public final List<WeakReference<LifecycleListener>> listeners = new ArrayList();
 
     public void addListener(LifecycleListener lifecycleListener) {
@@ -12,14 +16,14 @@ public final class NetworkChangeListeners {
         listeners.add(new WeakReference(lifecycleListener));
     }
 
-    public void dispatchChange(boolean z) {
+    public void dispatchChange(boolean inBackground) {
         removeClearedListeners();
         for (int i = 0; i < listeners.size(); i++) {
             WeakReference weakReference = (WeakReference) listeners.get(i);
             if (weakReference != null) {
                 LifecycleListener lifecycleListener = (LifecycleListener) weakReference.get();
                 if (lifecycleListener != null) {
-                    lifecycleListener.dismissIf(z);
+                    lifecycleListener.dismissIf(inBackground);
                 }
             }
         }
@@ -37,14 +41,14 @@ public final class NetworkChangeListeners {
         listeners.removeAll(arrayList);
     }
 
-    public static NetworkChangeListeners getInstance() {
+    public static AppBackgroundListeners getInstance() {
         return Holder.getInstance();
     }
 
     public static class Holder {
-        public static final NetworkChangeListeners INSTANCE = new NetworkChangeListeners();
+        public static final AppBackgroundListeners INSTANCE = new AppBackgroundListeners();
 
-        public static NetworkChangeListeners getInstance() {
+        public static AppBackgroundListeners getInstance() {
             return INSTANCE;
         }
     }
