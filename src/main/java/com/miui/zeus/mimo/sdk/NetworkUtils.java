@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -18,7 +19,7 @@ import java.util.Collections;
 @SuppressLint({"HardwareIds", "MissingPermission"})
 public final class NetworkUtils {
     public static final int NET_NONE_TYPE = 0;
-    public static final int NET_UNKNOWN_TYPE = -1;
+    public static final int NET_WIFI_TYPE = -1;
 
     public static String getBase64LocalIp() {
         String localIpAddress = getLocalIpAddress();
@@ -27,7 +28,7 @@ public final class NetworkUtils {
         }
         String str = "";
         try {
-            str = Base64.encodeToString(localIpAddress.getBytes(), 2);
+            str = Base64.encodeToString(localIpAddress.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
         }
         return str;
@@ -49,15 +50,15 @@ public final class NetworkUtils {
 
     public static int getActiveNetworkType(Context context) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             // An unmetered network counts as Wi-Fi; a metered one is told by its mobile subtype.
             if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
-                return connectivityManager.isActiveNetworkMetered() ? activeNetworkInfo.getSubtype() : -1;
+                return connectivityManager.isActiveNetworkMetered() ? activeNetworkInfo.getSubtype() : NET_WIFI_TYPE;
             }
         } catch (Exception e) {
         }
-        return 0;
+        return NET_NONE_TYPE;
     }
 
     public static boolean is4GNetwork(Context context) {
@@ -101,27 +102,27 @@ public final class NetworkUtils {
         return netStateFromType(getActiveNetworkType(context));
     }
 
-    public static NetState netStateFromType(int i) {
-        switch (i) {
-            case -1:
+    public static NetState netStateFromType(int networkType) {
+        switch (networkType) {
+            case NET_WIFI_TYPE:
                 return NetState.WIFI;
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return NetState.MN2G;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return NetState.MN3G;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return NetState.MN4G;
             default:
                 return NetState.NONE;
