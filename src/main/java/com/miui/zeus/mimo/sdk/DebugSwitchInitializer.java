@@ -27,9 +27,9 @@ public class DebugSwitchInitializer implements ModuleInitializer {
         if (!this.registered) {
             this.registered = true;
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.xiaomi.ad.mediation.diagnosis.disable");
-            intentFilter.addAction("com.xiaomi.ad.mediation.diagnosis.enable");
-            if (Build.VERSION.SDK_INT >= 33) {
+            intentFilter.addAction(ACTION_DISABLE_DEBUG);
+            intentFilter.addAction(ACTION_ENABLE_DEBUG);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 application.registerReceiver(new DebugSwitchReceiver(), intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 application.registerReceiver(new DebugSwitchReceiver(), intentFilter);
@@ -42,11 +42,11 @@ public class DebugSwitchInitializer implements ModuleInitializer {
         public void onReceive(Context context, Intent intent) {
             if (context != null && intent != null) {
                 String action = intent.getAction();
-                if (TextUtils.equals(action, "com.xiaomi.ad.mediation.diagnosis.disable")) {
+                if (TextUtils.equals(action, ACTION_DISABLE_DEBUG)) {
                     AnalyticsTracker.setEnabled(false);
                     MimoSdk.setDebugOn(false);
                     Log.e(DebugSwitchInitializer.TAG, "Mimosdk set debug off success ");
-                } else if (TextUtils.equals(action, "com.xiaomi.ad.mediation.diagnosis.enable")) {
+                } else if (TextUtils.equals(action, ACTION_ENABLE_DEBUG)) {
                     AnalyticsTracker.setEnabled(true);
                     MimoSdk.setDebugOn(true);
                     Log.e(DebugSwitchInitializer.TAG, "Mimosdk set debug on success");
