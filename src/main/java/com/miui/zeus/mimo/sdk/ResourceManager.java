@@ -13,7 +13,7 @@ public class ResourceManager extends ResourceCache {
         if (instance == null) {
             synchronized (ResourceManager.class) {
                 if (instance == null) {
-                    DiskCacheStorage storage = DiskCacheStorage.create(DownloadPathProvider.getDirectory(context, "mimo_res"), CacheConfig.MAX_CACHE_SIZE);
+                    DiskCacheStorage storage = DiskCacheStorage.create(DownloadPathProvider.getDirectory(context, CacheConfig.CACHE_DIR), CacheConfig.MAX_CACHE_SIZE);
                     DefaultResourceLoader loader = new DefaultResourceLoader(context);
                     instance = new ResourceManager(storage, loader);
                 }
