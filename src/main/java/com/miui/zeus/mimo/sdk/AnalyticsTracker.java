@@ -52,10 +52,10 @@ public final class AnalyticsTracker {
         });
     }
 
-    public static void trackAdDiagnosis(String sysAppId, BaseAdInfo info, String event, String status, long beginTime,
+    public static void trackAdDiagnosis(String upId, BaseAdInfo info, String event, String status, long beginTime,
                                         String message) {
         Context ctx = AppContextHolder.getContext();
-        Action action = buildDiagnosisAction(sysAppId, info.getFirstAssetUrl(), beginTime, ctx, event, status,
+        Action action = buildDiagnosisAction(upId, info.getFirstAssetUrl(), beginTime, ctx, event, status,
                 String.valueOf(info.getId()), message);
         trackAction("systemadsolution_sdkdiagnosislog", action);
     }
@@ -63,18 +63,18 @@ public final class AnalyticsTracker {
     /**
      * track sdk diagnosis without adInfo
      */
-    public static void trackDiagnosis(String appId, String eventType, String result, long beginTime, String message) {
+    public static void trackDiagnosis(String upId, String eventType, String result, long beginTime, String message) {
         Context ctx = AppContextHolder.getContext();
-        Action action = buildDiagnosisAction(appId, "", beginTime, ctx, eventType, result, "", message);
+        Action action = buildDiagnosisAction(upId, "", beginTime, ctx, eventType, result, "", message);
         trackAction("systemadsolution_sdkdiagnosislog", action);
     }
 
-    public static Action buildDiagnosisAction(String sysAppId, String url, long beginTime, Context ctx,
+    public static Action buildDiagnosisAction(String upId, String url, long beginTime, Context ctx,
                                               String eventType, String result, String adId, String message) {
         long elapse = System.currentTimeMillis() - beginTime;
         Action action = Actions.newCustomAction()
                 .addParam("e", eventType)
-                .addParam("upId", sysAppId)
+                .addParam("upId", upId)
                 .addParam("url", url)
                 .addParam("lat", elapse)
                 .addParam("r", result)
