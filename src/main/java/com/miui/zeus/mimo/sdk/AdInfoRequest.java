@@ -128,7 +128,7 @@ public class AdInfoRequest extends BaseRequest<AdResponse> {
         httpRequest.addParameter(CLIENT_INFO_KEY, NativeUtils.a(object.toString()));
         httpRequest.addParameter(UP_ID_KEY, slotParams.upId);
         // Sent as the string "2.2".
-        httpRequest.addParameter(API_VERSION_KEY, String.valueOf(2.2));
+        httpRequest.addParameter(API_VERSION_KEY, String.valueOf(ApiConfig.VERSION));
         httpRequest.addParameter(NONCE_KEY, IdGenerator.generateId());
 
         if (AppContextHolder.isDebugOn()) {
