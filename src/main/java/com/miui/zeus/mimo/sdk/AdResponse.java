@@ -34,10 +34,10 @@ public class AdResponse extends BaseResponse {
     }
 
     @Override
-    public void parseJson(JSONObject jSONObject) {
+    public void parseJson(JSONObject object) {
         try {
-            this.json = jSONObject;
-            this.triggerId = jSONObject.optString("triggerId");
+            this.json = object;
+            this.triggerId = object.optString("triggerId");
             this.adSdkControl = this.json.optJSONObject("adSdkControl");
             this.cacheAssets = this.json.optJSONArray("cacheAssets");
             this.adInfos = parseAdInfos(this.json.optString(KEY_AD_INFOS));
@@ -48,8 +48,7 @@ public class AdResponse extends BaseResponse {
 
     @Override
     public boolean hasAdInfos() {
-        List<BaseAdInfo> list = this.adInfos;
-        return list != null && list.size() > 0;
+        return this.adInfos != null && this.adInfos.size() > 0;
     }
 
     public List<BaseAdInfo> getAdInfos() {
@@ -72,8 +71,7 @@ public class AdResponse extends BaseResponse {
     }
 
     public boolean hasCacheAssets() {
-        JSONArray jSONArray = this.cacheAssets;
-        return jSONArray != null && jSONArray.length() > 0;
+        return this.cacheAssets != null && this.cacheAssets.length() > 0;
     }
 
     private List<BaseAdInfo> parseAdInfos(String str) {
