@@ -9,19 +9,19 @@ import java.util.List;
  * comes back.
  */
 public final class AppBackgroundListeners {
-    public final List<WeakReference<LifecycleListener>> listeners = new ArrayList();
+    public final List<WeakReference<LifecycleListener>> listeners = new ArrayList<>();
 
     public void addListener(LifecycleListener lifecycleListener) {
         removeClearedListeners();
-        listeners.add(new WeakReference(lifecycleListener));
+        listeners.add(new WeakReference<>(lifecycleListener));
     }
 
     public void dispatchChange(boolean inBackground) {
         removeClearedListeners();
         for (int i = 0; i < listeners.size(); i++) {
-            WeakReference weakReference = (WeakReference) listeners.get(i);
+            WeakReference<LifecycleListener> weakReference = listeners.get(i);
             if (weakReference != null) {
-                LifecycleListener lifecycleListener = (LifecycleListener) weakReference.get();
+                LifecycleListener lifecycleListener = weakReference.get();
                 if (lifecycleListener != null) {
                     lifecycleListener.dismissIf(inBackground);
                 }
@@ -30,15 +30,15 @@ public final class AppBackgroundListeners {
     }
 
     private void removeClearedListeners() {
-        List arrayList = new ArrayList();
-        arrayList.add(null);
+        List<WeakReference<LifecycleListener>> cleared = new ArrayList<>();
+        cleared.add(null);
         for (int i = 0; i < listeners.size(); i++) {
-            WeakReference weakReference = (WeakReference) listeners.get(i);
-            if (weakReference != null && ((LifecycleListener) weakReference.get()) == null) {
-                arrayList.add(weakReference);
+            WeakReference<LifecycleListener> weakReference = listeners.get(i);
+            if (weakReference != null && weakReference.get() == null) {
+                cleared.add(weakReference);
             }
         }
-        listeners.removeAll(arrayList);
+        listeners.removeAll(cleared);
     }
 
     public static AppBackgroundListeners getInstance() {

@@ -5,19 +5,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class WeakListenerManager {
-    public final List<WeakReference<StringCallback>> listeners = new ArrayList();
+    public final List<WeakReference<StringCallback>> listeners = new ArrayList<>();
 
     public void addListener(StringCallback stringCallback) {
         removeClearedListeners();
-        listeners.add(new WeakReference(stringCallback));
+        listeners.add(new WeakReference<>(stringCallback));
     }
 
     public void dispatchResult(String str) {
         removeClearedListeners();
         for (int i = 0; i < listeners.size(); i++) {
-            WeakReference weakReference = (WeakReference) listeners.get(i);
+            WeakReference<StringCallback> weakReference = listeners.get(i);
             if (weakReference != null) {
-                StringCallback stringCallback = (StringCallback) weakReference.get();
+                StringCallback stringCallback = weakReference.get();
                 if (stringCallback != null) {
                     stringCallback.onResult(str);
                 }
@@ -26,15 +26,15 @@ public final class WeakListenerManager {
     }
 
     private void removeClearedListeners() {
-        List arrayList = new ArrayList();
-        arrayList.add(null);
+        List<WeakReference<StringCallback>> cleared = new ArrayList<>();
+        cleared.add(null);
         for (int i = 0; i < listeners.size(); i++) {
-            WeakReference weakReference = (WeakReference) listeners.get(i);
-            if (weakReference != null && ((StringCallback) weakReference.get()) == null) {
-                arrayList.add(weakReference);
+            WeakReference<StringCallback> weakReference = listeners.get(i);
+            if (weakReference != null && weakReference.get() == null) {
+                cleared.add(weakReference);
             }
         }
-        listeners.removeAll(arrayList);
+        listeners.removeAll(cleared);
     }
 
     public static WeakListenerManager getInstance() {
