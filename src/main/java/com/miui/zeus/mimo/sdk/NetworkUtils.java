@@ -74,22 +74,22 @@ public final class NetworkUtils {
         return NetState.WIFI.equals(getNetState(context));
     }
 
-    public static boolean isAdAllowed(Context context, int i) {
+    public static boolean isAdAllowed(Context context, int allowedNetTypes) {
         NetState netState = getNetState(context);
         if (netState == NetState.NONE) {
             return false;
         }
         if (netState == NetState.WIFI) {
-            return AdNetType.isWifiAllowed(i);
+            return AdNetType.isWifiAllowed(allowedNetTypes);
         }
         if (netState == NetState.MN2G) {
-            return AdNetType.is2GAllowed(i);
+            return AdNetType.is2GAllowed(allowedNetTypes);
         }
         if (netState == NetState.MN3G) {
-            return AdNetType.is3GAllowed(i);
+            return AdNetType.is3GAllowed(allowedNetTypes);
         }
         if (netState == NetState.MN4G) {
-            return AdNetType.is4GAllowed(i);
+            return AdNetType.is4GAllowed(allowedNetTypes);
         }
         return false;
     }
