@@ -46,8 +46,8 @@ public class RewardVideoAdImpl {
 
     private String identifyId;
     private Intent intent;
-    private boolean rewarded;
-    private boolean installRewarded;
+    private boolean rewardedByInstall;
+    private boolean rewardedByActivity;
     private boolean needsInstallGuide;
 
 
@@ -79,8 +79,8 @@ public class RewardVideoAdImpl {
                     final String packageName = intent.getData().getSchemeSpecificPart();
                     // Only an install of the advertised package counts, and only while neither
                     // path has rewarded yet (an update sends both ADDED and REPLACED).
-                    if (TextUtils.equals(adInfo.getPackageName(), packageName) && !installRewarded && !rewarded) {
-                        rewarded = true;
+                    if (TextUtils.equals(adInfo.getPackageName(), packageName) && !rewardedByActivity && !rewardedByInstall) {
+                        rewardedByInstall = true;
                         WeakListenerManager.getInstance().dispatchResult(identifyId);
                         if (interactionListener != null) {
                             interactionListener.onReward();
@@ -250,8 +250,8 @@ public class RewardVideoAdImpl {
         videoReady = false;
         iconReady = false;
         screenshotsReady = false;
-        rewarded = false;
-        installRewarded = false;
+        rewardedByInstall = false;
+        rewardedByActivity = false;
         needsInstallGuide = false;
 
         AdRequestParams adRequestParams = new AdRequestParams();
@@ -740,12 +740,12 @@ public class RewardVideoAdImpl {
                 @Override
                 public void onReward() {
                     // The activity reward path and the install receiver guard each other.
-                    // Whichever rewards first sets its flag (installRewarded here, rewarded in the
-                    // receiver), so the other path no longer calls onReward.
-                    if (rewarded) {
+                    // Whichever rewards first sets its flag (rewardedByActivity here,
+                    // rewardedByInstall in the receiver), so the other path no longer calls onReward.
+                    if (rewardedByInstall) {
                         return;
                     }
-                    installRewarded = true;
+                    rewardedByActivity = true;
                     WeakListenerManager.getInstance().dispatchResult(identifyId);
                     if (interactionListener != null) {
                         interactionListener.onReward();
