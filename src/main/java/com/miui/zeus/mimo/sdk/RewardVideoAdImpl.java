@@ -35,8 +35,8 @@ public class RewardVideoAdImpl {
     private boolean videoReady = false;
     private boolean iconReady = false;
     private boolean screenshotsReady = false;
-    private final Map<String, Boolean> screenshotStatus = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> downloadingScreenshots = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> screenshotFinished = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> screenshotSucceeded = new ConcurrentHashMap<>();
     private final Map<String, String> screenshotLocalPaths = new ConcurrentHashMap<>();
 
     // Resource cache and download components
@@ -170,12 +170,12 @@ public class RewardVideoAdImpl {
                     adInfo.setVideoLocalPath(localPath);
                 }
                 // A screenshot may share its URL with the image, so it is checked on its own.
-                if (screenshotStatus.containsKey(url)) {
-                    screenshotStatus.put(url, true);
-                    downloadingScreenshots.put(url, true);
+                if (screenshotFinished.containsKey(url)) {
+                    screenshotFinished.put(url, true);
+                    screenshotSucceeded.put(url, true);
                     String localPath = resourceCache.getCachedPath(url,adInfo.isUseMsaDiskLruCache());
                     screenshotLocalPaths.put(url, localPath);
-                    if (allScreenshotsDownloaded()) {
+                    if (allScreenshotsFinished()) {
                         screenshotsReady = true;
                         adInfo.setAppScreenshotsLocalPath(screenshotLocalPaths);
                     }
@@ -195,15 +195,15 @@ public class RewardVideoAdImpl {
                     iconReady = false;
                 } else if (TextUtils.equals(url, adInfo.getVideoUrl())) {
                     videoReady = false;
-                } else if (screenshotStatus.containsKey(url)) {
-                    // A failed screenshot still counts as finished in screenshotStatus but is
-                    // marked false in downloadingScreenshots. Once all have finished, screenshots
+                } else if (screenshotFinished.containsKey(url)) {
+                    // A failed screenshot still counts as finished in screenshotFinished but is
+                    // marked false in screenshotSucceeded. Once all have finished, screenshots
                     // are ready if at least one succeeded. For example, with three pending
                     // screenshots where two fail and one succeeds, screenshotsReady becomes true.
-                    screenshotStatus.put(url, true);
-                    downloadingScreenshots.put(url, false);
-                    if (allScreenshotsDownloaded()) {
-                        screenshotsReady = anyScreenshotDownloading();
+                    screenshotFinished.put(url, true);
+                    screenshotSucceeded.put(url, false);
+                    if (allScreenshotsFinished()) {
+                        screenshotsReady = anyScreenshotSucceeded();
                     }
                     if (screenshotsReady) {
                         adInfo.setAppScreenshotsLocalPath(screenshotLocalPaths);
@@ -218,7 +218,7 @@ public class RewardVideoAdImpl {
             if (adInfo != null && (TextUtils.equals(url, adInfo.getAssetImageUrl()) ||
                     TextUtils.equals(url, adInfo.getVideoUrl()) ||
                     TextUtils.equals(url, adInfo.getIconUrl()) ||
-                    (allScreenshotsDownloaded() && !screenshotsReady))) {
+                    (allScreenshotsFinished() && !screenshotsReady))) {
                postLoadFailed(new AdError(MimoAdError.ERROR_3000));
 
                 resourceCache.removeCallback(this);
@@ -587,8 +587,8 @@ public class RewardVideoAdImpl {
 
     private void cacheScreenshots(BaseAdInfo adInfo) {
         // All three maps are cleared so a reload does not mix in URLs from an earlier ad.
-        downloadingScreenshots.clear();
-        screenshotStatus.clear();
+        screenshotSucceeded.clear();
+        screenshotFinished.clear();
         screenshotLocalPaths.clear();
         for (String screenshotUrl : adInfo.getAppScreenshotUrls()) {
             if (TextUtils.isEmpty(screenshotUrl)) {
@@ -601,16 +601,16 @@ public class RewardVideoAdImpl {
                 // they never hold up readiness.
                 screenshotLocalPaths.put(screenshotUrl, path);
             } else {
-                downloadingScreenshots.put(screenshotUrl, false);
-                screenshotStatus.put(screenshotUrl, false);
+                screenshotSucceeded.put(screenshotUrl, false);
+                screenshotFinished.put(screenshotUrl, false);
                 Logger.debug(TAG, "Start download appScreenshots resource: ", screenshotUrl);
                 downloadResource(screenshotUrl, adInfo.isUseMsaDiskLruCache());
             }
         }
 
-        // If every screenshot was cached or none were listed, screenshotStatus is empty and
+        // If every screenshot was cached or none were listed, screenshotFinished is empty and
         // screenshots are ready at once.
-        if (allScreenshotsDownloaded()) {
+        if (allScreenshotsFinished()) {
             adInfo.setAppScreenshotsLocalPath(screenshotLocalPaths);
             screenshotsReady = true;
         }
@@ -620,11 +620,11 @@ public class RewardVideoAdImpl {
      * Returns true when the map is empty or any entry is true, meaning at least one screenshot
      * downloaded successfully.
      */
-    private boolean anyScreenshotDownloading() {
-        if (downloadingScreenshots.isEmpty()) {
+    private boolean anyScreenshotSucceeded() {
+        if (screenshotSucceeded.isEmpty()) {
             return true;
         }
-        for (Map.Entry<String, Boolean> entry : downloadingScreenshots.entrySet()) {
+        for (Map.Entry<String, Boolean> entry : screenshotSucceeded.entrySet()) {
             Boolean status = entry.getValue();
             if (status != null && status) {
                 return true;
@@ -635,11 +635,11 @@ public class RewardVideoAdImpl {
     /**
      * Returns true when the map is empty or no entry is false. Null values count as finished.
      */
-    private boolean allScreenshotsDownloaded() {
-        if (screenshotStatus.isEmpty()) {
+    private boolean allScreenshotsFinished() {
+        if (screenshotFinished.isEmpty()) {
             return true;
         }
-        for (Map.Entry<String, Boolean> entry : screenshotStatus.entrySet()) {
+        for (Map.Entry<String, Boolean> entry : screenshotFinished.entrySet()) {
             Boolean status = entry.getValue();
             if (status != null && !status) {
                 return false;
