@@ -25,8 +25,8 @@ public class NativeAdClickBinder {
     public static final String REAL_CLICK_PREFIX = "RealClick_";
 
     public BaseAdInfo adInfo;
-    public CommonActionHandler<BaseAdInfo> eventStore;
-    public AdEventReporter<BaseAdInfo> feedbackStore;
+    public CommonActionHandler<BaseAdInfo> actionHandler;
+    public AdEventReporter<BaseAdInfo> eventReporter;
     public Handler handler;
     public long lastClickTime;
     public View adView;
@@ -37,12 +37,12 @@ public class NativeAdClickBinder {
      * Stamp taken on each bind. The touch delegate writes "RealClick_" plus this value into the
      * view tag, and onClick accepts a click only when the tag matches it.
      */
-    public long touchTime;
+    public long bindTime;
 
     public NativeAdClickBinder() {
         Context context = AppContextHolder.getContext();
-        feedbackStore = new AdEventReporter<>(context, "mimosdk_adfeedback");
-        eventStore = new CommonActionHandler<>(context, feedbackStore);
+        eventReporter = new AdEventReporter<>(context, "mimosdk_adfeedback");
+        actionHandler = new CommonActionHandler<>(context, eventReporter);
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -69,7 +69,7 @@ public class NativeAdClickBinder {
         if (adView == null) {
             return;
         }
-        touchTime = System.currentTimeMillis();
+        bindTime = System.currentTimeMillis();
         adView.requestFocus();
         // Posted to the view's queue, so the delegate is installed on the UI thread.
         adView.post(new Runnable() {
@@ -83,7 +83,7 @@ public class NativeAdClickBinder {
                 TouchDelegate touchDelegate = new TouchDelegate(bounds, adView) {
                     @Override
                     public boolean onTouchEvent(@NonNull MotionEvent event) {
-                        writeClickArea(REAL_CLICK_PREFIX + touchTime);
+                        writeClickArea(REAL_CLICK_PREFIX + bindTime);
                         return false;
                     }
                 };
@@ -105,11 +105,11 @@ public class NativeAdClickBinder {
                 String clickArea = readClickArea();
                 // A click with no touch since this bind, such as performClick from code, has no
                 // matching tag and is not counted.
-                if (!TextUtils.equals(clickArea, REAL_CLICK_PREFIX + touchTime)) {
+                if (!TextUtils.equals(clickArea, REAL_CLICK_PREFIX + bindTime)) {
                     return;
                 }
                 trackEvent(AdEvent.CLICK);
-                eventStore.performClick(adInfo);
+                actionHandler.performClick(adInfo);
                 if (adListener != null) {
                     adListener.onAdClick();
                 }
@@ -153,12 +153,12 @@ public class NativeAdClickBinder {
     }
 
     /**
-     * Destroys the event store and cancels a pending show check. The click listener and touch
+     * Destroys the action handler and cancels a pending show check. The click listener and touch
      * delegate stay on the view.
      */
     public void release() {
-        if (eventStore != null) {
-            eventStore.destroy();
+        if (actionHandler != null) {
+            actionHandler.destroy();
         }
         if (showChecker != null) {
             handler.removeCallbacks(showChecker);
@@ -167,7 +167,7 @@ public class NativeAdClickBinder {
 
     private void trackEvent(AdEvent event) {
         Logger.debug(TAG, "trackAdEvent ", event.name(), ",", event.value());
-        feedbackStore.trackEvent(event, adInfo);
+        eventReporter.trackEvent(event, adInfo);
     }
 
     public void setAdInfo(BaseAdInfo adInfo) {
