@@ -19,7 +19,7 @@ public class NativeAdLoader {
 
     public NativeAd.NativeAdLoadListener loadListener;
 
-    public NativeAdClickBinder adRenderer;
+    public NativeAdClickBinder clickBinder;
 
     /**
      * The click binder exists only after a successful init; a loader made before that gets it in
@@ -28,13 +28,13 @@ public class NativeAdLoader {
      */
     public NativeAdLoader() {
         if (MimoSdk.isHasInit() && MimoSdk.isInitSuccess()) {
-            adRenderer = new NativeAdClickBinder();
+            clickBinder = new NativeAdClickBinder();
         }
     }
 
     public void bindInteraction(View adContainer, NativeAd.NativeAdInteractionListener listener) {
         if (MimoSdk.isHasInit() && MimoSdk.isInitSuccess()) {
-            adRenderer.bind(adContainer, listener);
+            clickBinder.bind(adContainer, listener);
         }
     }
 
@@ -50,8 +50,8 @@ public class NativeAdLoader {
             notifyLoadFailed(new AdError(MimoAdError.ERROR_1002));
             return;
         }
-        if (adRenderer == null) {
-            adRenderer = new NativeAdClickBinder();
+        if (clickBinder == null) {
+            clickBinder = new NativeAdClickBinder();
         }
         AdRequestParams param = new AdRequestParams();
         // Exactly one ad is requested, and handleAdList uses only the first entry.
@@ -96,7 +96,7 @@ public class NativeAdLoader {
                 return;
             }
             passDspWeight(baseAdInfo);
-            adRenderer.setAdInfo(baseAdInfo);
+            clickBinder.setAdInfo(baseAdInfo);
             NativeAdDataWrapper nativeAdDataWrapper = new NativeAdDataWrapper();
             nativeAdDataWrapper.setAdInfo(baseAdInfo);
             if (loadListener != null) {
@@ -118,9 +118,9 @@ public class NativeAdLoader {
             // The method is called by reflection, and any failure is only logged, so the load
             // still succeeds.
             if (loadListener.getClass().toString().contains("MiMoAdFeedAdapter")) {
-                Method mCallBackDataToMediation = MediationFeedAdLoadListener.class.getMethod("setDspWeight", JSONArray.class);
-                mCallBackDataToMediation.setAccessible(true);
-                mCallBackDataToMediation.invoke(loadListener, jsonArray);
+                Method setDspWeight = MediationFeedAdLoadListener.class.getMethod("setDspWeight", JSONArray.class);
+                setDspWeight.setAccessible(true);
+                setDspWeight.invoke(loadListener, jsonArray);
             }
         } catch (Exception e) {
             Logger.debug(NATIVE_AD_LOADER_TAG, "callBackDataToMediation:", e);
@@ -144,8 +144,8 @@ public class NativeAdLoader {
      */
     public void release() {
         if (MimoSdk.isHasInit() && MimoSdk.isInitSuccess()) {
-            if (adRenderer != null) {
-                adRenderer.release();
+            if (clickBinder != null) {
+                clickBinder.release();
             }
         }
     }
