@@ -3,6 +3,7 @@ package com.miui.zeus.mimo.sdk.ad.reward;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public abstract class RewardVideoAdBaseActivity extends Activity implements Vide
 
     /**
      * Builds the template into the content frame, sets the parts above and binds the ad's texts
-     * and images on the main page. orientation is 1 for portrait, 2 for landscape.
+     * and images on the main page. orientation is a Configuration.ORIENTATION_ value.
      */
     protected abstract void buildTemplate(ViewGroup content, int orientation);
 
@@ -138,7 +139,7 @@ public abstract class RewardVideoAdBaseActivity extends Activity implements Vide
         FrameLayout content = new FrameLayout(this);
         setContentView(content);
         try {
-            buildTemplate(content, adInfo.isVerticalAd() ? 1 : 2);
+            buildTemplate(content, adInfo.isVerticalAd() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE);
             bindEndPage();
             bindControls();
         } catch (Exception e) {
@@ -214,7 +215,7 @@ public abstract class RewardVideoAdBaseActivity extends Activity implements Vide
         endPageView.getAdContainer().setVisibility(View.GONE);
         Bitmap cover = RewardAdCache.getInstance().getBitmap(identifyId);
         endPageView.getVideoBackgroundView().setImageBitmap(endPageType.isBlurVideoFrameBitmap() ? BlurUtils.blur(cover) : cover);
-        endPageView.setScreenOrientation(adInfo.isVerticalAd() ? 1 : 2);
+        endPageView.setScreenOrientation(adInfo.isVerticalAd() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE);
         bindIcon(endPageView.getAppIconView(), endPageView.getAppIconRoundingRadius());
         bindText(endPageView.getBrandView(), adInfo.getBrand(), ClickAreaType.TYPE_BRAND);
         bindText(endPageView.getSummaryView(), adInfo.getSummary(), ClickAreaType.TYPE_SUMMARY);

@@ -1,5 +1,6 @@
 package com.miui.zeus.mimo.sdk.ad.reward.view;
 
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class RewardTemplateEBaseView implements EndPageTemplateView {
     private static final float CARD_WIDTH_LANDSCAPE_DP = 400f;
     private final EventRecordRelativeLayout rootView;
     private final RecyclerView recyclerView;
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
 
     protected RewardTemplateEBaseView(ViewGroup parent, boolean horizontal, boolean screenshots) {
         rootView = (EventRecordRelativeLayout) LayoutInflater.from(parent.getContext())

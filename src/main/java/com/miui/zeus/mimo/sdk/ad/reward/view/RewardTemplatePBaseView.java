@@ -1,6 +1,7 @@
 package com.miui.zeus.mimo.sdk.ad.reward.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,14 +198,14 @@ public class RewardTemplatePBaseView implements RewardCardTemplateView {
     }
 
     /**
-     * 1 is portrait. A horizontal template in landscape keeps the bottom card at a fixed width
+     * A horizontal template in landscape keeps the bottom card at a fixed width
      * at the end, so the video stays visible beside it.
      */
     @Override
     public void setScreenOrientation(int orientation) {
         ViewGroup card = getBRCardLayout();
         ViewGroup.LayoutParams params = card.getLayoutParams();
-        params.width = horizontal && orientation != 1 ? dp(CARD_WIDTH_LANDSCAPE_DP) : ViewGroup.LayoutParams.MATCH_PARENT;
+        params.width = horizontal && orientation != Configuration.ORIENTATION_PORTRAIT ? dp(CARD_WIDTH_LANDSCAPE_DP) : ViewGroup.LayoutParams.MATCH_PARENT;
         card.setLayoutParams(params);
     }
 }
