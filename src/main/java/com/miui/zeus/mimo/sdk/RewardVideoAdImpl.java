@@ -355,7 +355,7 @@ public class RewardVideoAdImpl {
                     // The info is stored under identifyId, the same key the intent later carries
                     // as identify_id.
                     AdInfoStore.put(identifyId, info);
-                    callBackDataToMediation(info);
+                    passDspWeight(info);
                     registerInstallReceiver();
                     prepareAdResources(info);
                 }
@@ -514,7 +514,7 @@ public class RewardVideoAdImpl {
         // All four flags must hold. The cover bitmap is cached under identifyId before success is
         // posted.
         if (imageReady && videoReady && iconReady && screenshotsReady) {
-            Bitmap bitmap = extractVideoFrame();
+            Bitmap bitmap = createCoverBitmap();
             RewardAdCache.getInstance().putBitmap(identifyId, bitmap);
             postLoadSuccess();
 
@@ -545,7 +545,7 @@ public class RewardVideoAdImpl {
      * Produces the cover bitmap: a frame near the end of the local video, or the decoded image
      * when no local video exists. Returns null if neither file exists.
      */
-    private Bitmap extractVideoFrame() {
+    private Bitmap createCoverBitmap() {
 
         String videoPath = adInfo.getVideoLocalPath();
 
@@ -561,17 +561,17 @@ public class RewardVideoAdImpl {
         try {
             retriever.setDataSource(videoPath);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long time = 0;
+            long durationMs = 0;
             try {
                 // Duration is in milliseconds, but getFrameAtTime takes microseconds. For example,
                 // 15000 ms becomes 15,000,000 µs. A missing or unparsable duration leaves 0, which
                 // gives a frame at the start.
-                time = Long.parseLong(duration);
+                durationMs = Long.parseLong(duration);
             } catch (Exception e) {
             }
             // OPTION_CLOSEST_SYNC returns the sync frame nearest the requested time, not an exact
             // frame.
-            lastFrame = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            lastFrame = retriever.getFrameAtTime(durationMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             Logger.debug(TAG, "retriever video last frame");
         } catch (Exception ignored) {
         } finally {
@@ -778,7 +778,7 @@ public class RewardVideoAdImpl {
         }
     }
 
-    private void callBackDataToMediation(BaseAdInfo baseAdInfo) {
+    private void passDspWeight(BaseAdInfo baseAdInfo) {
         // Without DSP weight, nothing is passed to mediation.
         if (baseAdInfo.getDspWeight() == null) {
             Logger.debug(TAG, "callBackDataToMediation:  jsonArray is null");
