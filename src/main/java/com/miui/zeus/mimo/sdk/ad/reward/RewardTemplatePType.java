@@ -103,7 +103,7 @@ public enum RewardTemplatePType {
         // ["incentiveVideoVertical_P1_E1", "incentiveVideoVertical_P1_E2"].
         @Override
         public List<String> getSupportTemplateTypes() {
-            List<String> tmpTypes = new ArrayList<>();
+            List<String> templateTypes = new ArrayList<>();
             String[] templateTags = getSupportTemplateTags();
             for (String tag : templateTags) {
                 List<RewardTemplateEType> eTypes = RewardTemplateEType
@@ -113,10 +113,10 @@ public enum RewardTemplatePType {
                     if (TextUtils.isEmpty(eType.getName())) {
                         continue;
                     }
-                    tmpTypes.add(tag + "_" + eType.getName());
+                    templateTypes.add(tag + "_" + eType.getName());
                 }
             }
-            return tmpTypes;
+            return templateTypes;
         }
     },
     TEMPLATE_P_1_HORIZONTAL {
@@ -137,7 +137,7 @@ public enum RewardTemplatePType {
 
         @Override
         public List<String> getSupportTemplateTypes() {
-            List<String> tmpTypes = new ArrayList<>();
+            List<String> templateTypes = new ArrayList<>();
             String[] templateTags = getSupportTemplateTags();
             for (String tag : templateTags) {
                 // Horizontal E types only. Yields "incentiveVideoHorizontal_P1_E1" and
@@ -148,10 +148,10 @@ public enum RewardTemplatePType {
                     if (TextUtils.isEmpty(eType.getName())) {
                         continue;
                     }
-                    tmpTypes.add(tag + "_" + eType.getName());
+                    templateTypes.add(tag + "_" + eType.getName());
                 }
             }
-            return tmpTypes;
+            return templateTypes;
         }
 
         @Override
@@ -177,7 +177,7 @@ public enum RewardTemplatePType {
 
         @Override
         public List<String> getSupportTemplateTypes() {
-            List<String> tmpTypes = new ArrayList<>();
+            List<String> templateTypes = new ArrayList<>();
             String[] templateTags = getSupportTemplateTags();
             for (String tag : templateTags) {
                 List<RewardTemplateEType> eTypes = RewardTemplateEType
@@ -186,10 +186,10 @@ public enum RewardTemplatePType {
                     if (TextUtils.isEmpty(eType.getName())) {
                         continue;
                     }
-                    tmpTypes.add(tag + "_" + eType.getName());
+                    templateTypes.add(tag + "_" + eType.getName());
                 }
             }
-            return tmpTypes;
+            return templateTypes;
         }
     },
     TEMPLATE_P_2_HORIZONTAL {
@@ -210,7 +210,7 @@ public enum RewardTemplatePType {
 
         @Override
         public List<String> getSupportTemplateTypes() {
-            List<String> tmpTypes = new ArrayList<>();
+            List<String> templateTypes = new ArrayList<>();
             String[] templateTags = getSupportTemplateTags();
             for (String tag : templateTags) {
                 List<RewardTemplateEType> eTypes = RewardTemplateEType
@@ -219,10 +219,10 @@ public enum RewardTemplatePType {
                     if (TextUtils.isEmpty(eType.getName())) {
                         continue;
                     }
-                    tmpTypes.add(tag + "_" + eType.getName());
+                    templateTypes.add(tag + "_" + eType.getName());
                 }
             }
-            return tmpTypes;
+            return templateTypes;
         }
 
         @Override
@@ -251,7 +251,7 @@ public enum RewardTemplatePType {
 
         @Override
         public List<String> getSupportTemplateTypes() {
-            List<String> tmpTypes = new ArrayList<>();
+            List<String> templateTypes = new ArrayList<>();
             String[] templateTags = getSupportTemplateTags();
             for (String tag : templateTags) {
                 List<RewardTemplateEType> eTypes = RewardTemplateEType
@@ -260,10 +260,10 @@ public enum RewardTemplatePType {
                     if (TextUtils.isEmpty(eType.getName())) {
                         continue;
                     }
-                    tmpTypes.add(tag + "_" + eType.getName());
+                    templateTypes.add(tag + "_" + eType.getName());
                 }
             }
-            return tmpTypes;
+            return templateTypes;
         }
 
         // The only constant in either enum that returns true here.
@@ -322,9 +322,9 @@ public enum RewardTemplatePType {
         }
         for (RewardTemplatePType pType : values()) {
             // Rebuilds every constant's list on each call.
-            String[] strings = pType.getSupportTemplateTypes().toArray(new String[0]);
-            for (String tempStr : strings) {
-                if (TextUtils.equals(tempStr, templateType)) {
+            String[] supportedTypes = pType.getSupportTemplateTypes().toArray(new String[0]);
+            for (String supportedType : supportedTypes) {
+                if (TextUtils.equals(supportedType, templateType)) {
                     return true;
                 }
             }
@@ -347,9 +347,9 @@ public enum RewardTemplatePType {
             if (!pType.isAppDownloadAd()) {
                 continue;
             }
-            String[] strings = pType.getSupportTemplateTypes().toArray(new String[0]);
-            for (String tempStr : strings) {
-                if (TextUtils.equals(tempStr, templateType)) {
+            String[] supportedTypes = pType.getSupportTemplateTypes().toArray(new String[0]);
+            for (String supportedType : supportedTypes) {
+                if (TextUtils.equals(supportedType, templateType)) {
                     return pType;
                 }
             }
