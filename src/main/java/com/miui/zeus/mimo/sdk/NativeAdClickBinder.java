@@ -95,7 +95,7 @@ public class NativeAdClickBinder {
             @Override
             public void onClick(View v) {
                 // Ignore clicks repeated within the click interval.
-                if (!throttleClick()) {
+                if (!acceptClick()) {
                     return;
                 }
                 if (adInfo == null) {
@@ -134,7 +134,7 @@ public class NativeAdClickBinder {
         return null;
     }
 
-    private boolean throttleClick() {
+    private boolean acceptClick() {
         long time = System.currentTimeMillis();
         // Clicks within 1000 ms of the last accepted one are dropped. Rejected clicks do not move
         // the window.
