@@ -39,7 +39,7 @@ public class RewardTemplateNewStyleView extends TemplateBannerView {
     public static RewardTemplateNewStyleView inflate(ViewGroup parent, RewardTemplateType type) {
         RewardTemplateNewStyleView view = new RewardTemplateNewStyleView(parent.getContext());
         LayoutInflater.from(parent.getContext()).inflate(ResourceUtils.getLayoutId("mimo_reward_template_new"), view, true);
-        view.endPageView = type.getEndPageType().newTemplateView((ViewGroup) view.find("mimo_reward_end_page"));
+        view.endPageView = type.getEndPageType().newTemplateView(view.find("mimo_reward_end_page"));
         parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
