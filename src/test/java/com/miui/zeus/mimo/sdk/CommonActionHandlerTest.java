@@ -119,6 +119,8 @@ public class CommonActionHandlerTest {
         Intent intent = click(handler, ad("click_actions", 0));
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("load_url").endsWith("assets/landing.html"));
+        // The click registers its install receiver on the executor after the page starts.
+        waitFor(() -> handler.installReceiver != null);
         handler.destroy();
 
         install(MARKET, CommonActionHandler.MARKET_MIN_VERSION);
@@ -126,6 +128,7 @@ public class CommonActionHandlerTest {
         intent = click(market, ad("click_actions", 0));
         assertEquals(MARKET, intent.getPackage());
         assertEquals("market://details?id=" + PKG, intent.getDataString());
+        waitFor(() -> market.installReceiver != null);
         Intent result = new Intent("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT");
         app.sendBroadcast(new Intent(result).putExtra("packageName", PKG).putExtra("errorCode", 1));
         awaitEvent("APP_START_DOWNLOAD");
