@@ -37,18 +37,6 @@ public class TemplateAdLoader {
         return TAG;
     }
 
-    public static void onAdRequestSuccess(TemplateAdLoader loader, BaseAdInfo baseAdInfo) {
-        loader.handleAdRequestSuccess(baseAdInfo);
-    }
-
-    public static void onAdRequestFailed(TemplateAdLoader loader, AdError adError) {
-        loader.notifyLoadFailed(adError);
-    }
-
-    public static void dispatchDspWeight(TemplateAdLoader loader, BaseAdInfo baseAdInfo) {
-        loader.callBackDataToMediation(baseAdInfo);
-    }
-
     private void handleAdRequestSuccess(BaseAdInfo baseAdInfo) {
         Logger.info(TAG, "handleAdRequestSuccess");
         this.adInfo = baseAdInfo;
@@ -82,7 +70,7 @@ public class TemplateAdLoader {
             @Override
             public void onFailure(AdError adError) {
                 Logger.warn(TAG, "loadAndShow onFailure errorCode=" + adError.getErrorCode());
-                onAdRequestFailed(TemplateAdLoader.this, adError);
+                notifyLoadFailed(adError);
             }
 
             @Override
@@ -90,12 +78,12 @@ public class TemplateAdLoader {
                 // A null or empty list is treated as missing ad data, the same as a null first
                 // entry.
                 if (list == null || list.size() <= 0) {
-                    onAdRequestFailed(TemplateAdLoader.this, new AdError(MimoAdError.ERROR_2001)); // 广告数据不存在
+                    notifyLoadFailed(new AdError(MimoAdError.ERROR_2001)); // 广告数据不存在
                     return;
                 }
                 BaseAdInfo baseAdInfo = list.get(0);
                 if (baseAdInfo == null) {
-                    onAdRequestFailed(TemplateAdLoader.this, new AdError(MimoAdError.ERROR_2001)); // 广告数据不存在
+                    notifyLoadFailed(new AdError(MimoAdError.ERROR_2001)); // 广告数据不存在
                     return;
                 }
                 // 检查是否为h5广告
@@ -103,14 +91,14 @@ public class TemplateAdLoader {
                     Logger.warn(TAG, "baseAdInfo.sdkAdDetail.h5Template信息为空");
                     // An ad without an H5 template cannot be rendered here, so it fails with 3008
                     // and is not stored.
-                    onAdRequestFailed(TemplateAdLoader.this, new AdError(MimoAdError.ERROR_3008));
+                    notifyLoadFailed(new AdError(MimoAdError.ERROR_3008));
                     return;
                 }
                 Logger.info(TAG, "onLoad() onSuccess()");
-                dispatchDspWeight(TemplateAdLoader.this, baseAdInfo);// 把竞价信息回传给 adapter
+                passDspWeight(baseAdInfo);// 把竞价信息回传给 adapter
                 // Bidding data is passed on before onAdLoaded fires, so the listener already has
                 // it when notified.
-                onAdRequestSuccess(TemplateAdLoader.this, baseAdInfo);
+                handleAdRequestSuccess(baseAdInfo);
             }
         };
         AdRequestDispatcher.getInstance().enqueue(adRequestParams);
@@ -119,7 +107,7 @@ public class TemplateAdLoader {
     /**
      * 设置竞价信息
      */
-    private void callBackDataToMediation(BaseAdInfo adInfo) {
+    private void passDspWeight(BaseAdInfo adInfo) {
         // Having no bidding array is not a load failure; there is just nothing to pass on.
         if (adInfo.getDspWeight() == null) {
             Logger.info(TAG, "callBackDataToMediation:  jsonArray is null");
