@@ -14,10 +14,6 @@ public final class ActivityTracker {
     public final List<WeakReference<Activity>> activities = new ArrayList();
     public boolean inBackground;
 
-    private boolean isInBackground() {
-        return this.inBackground;
-    }
-
     public static ActivityTracker getInstance() {
         return Holder.getInstance();
     }
@@ -46,8 +42,8 @@ public final class ActivityTracker {
             @Override
             public void onActivityResumed(Activity activity) {
                 TopActivityTracker.getInstance().setTopActivity(activity);
-                if (ActivityTracker.this.isInBackground()) {
-                    ActivityTracker.setInBackground(ActivityTracker.this, false);
+                if (inBackground) {
+                    inBackground = false;
                     AppBackgroundListeners.getInstance().dispatchChange(false);
                 }
             }
@@ -63,17 +59,12 @@ public final class ActivityTracker {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (activity == TopActivityTracker.getInstance().getTopActivity() && !ActivityTracker.this.isInBackground()) {
-                    ActivityTracker.setInBackground(ActivityTracker.this, true);
+                if (activity == TopActivityTracker.getInstance().getTopActivity() && !inBackground) {
+                    inBackground = true;
                     AppBackgroundListeners.getInstance().dispatchChange(true);
                 }
             }
         });
-    }
-
-    private static boolean setInBackground(ActivityTracker activityTracker, boolean inBackground) {
-        activityTracker.inBackground = inBackground;
-        return inBackground;
     }
 
     public void addActivity(Activity activity) {

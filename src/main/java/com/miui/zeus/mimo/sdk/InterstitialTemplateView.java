@@ -35,13 +35,6 @@ public class InterstitialTemplateView extends BaseTemplateView {
         super(context, attrs, defStyleAttr);
     }
 
-    /**
-     * Static accessor used by the anonymous click listeners below.
-     */
-    public static TemplateVideoListener getVideoListener(InterstitialTemplateView view) {
-        return view.videoListener;
-    }
-
     @Override
     public void initView(Context context) {
         // Each view is looked up together with its ClickAreaType, video or picture, so clicks from
@@ -54,16 +47,16 @@ public class InterstitialTemplateView extends BaseTemplateView {
             public void onClick(View v) {
                 // The listener is read at click time, so one set after initView still gets clicks.
                 // Without a listener, the click is dropped.
-                if (getVideoListener(InterstitialTemplateView.this) != null) {
-                    getVideoListener(InterstitialTemplateView.this).onClick(v);
+                if (videoListener != null) {
+                    videoListener.onClick(v);
                 }
             }
         });
         ClickAreaBinder.bind(videoView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getVideoListener(InterstitialTemplateView.this) != null) {
-                    getVideoListener(InterstitialTemplateView.this).onClick(v);
+                if (videoListener != null) {
+                    videoListener.onClick(v);
                 }
             }
         });
