@@ -112,12 +112,12 @@ public class AdDownloadManager<T extends BaseAdInfo> {
         }
 
         public void onDownloadProgressUpdated(ApkDownloader downloader, int progress) {
-            Logger.debug(AdDownloadManager.getTag(), "onDownloadProgressUpdated progress=", Integer.valueOf(progress));
+            Logger.debug(AdDownloadManager.getTag(), "onDownloadProgressUpdated progress=", progress);
             delegate.onDownloadProgressUpdated(downloader, progress);
         }
 
         public void onDownloadFailed(ApkDownloader downloader, int code) {
-            Logger.debug(AdDownloadManager.getTag(), "onDownloadFailed code=", Integer.valueOf(code));
+            Logger.debug(AdDownloadManager.getTag(), "onDownloadFailed code=", code);
             delegate.onDownloadFailed(downloader, code);
         }
 

@@ -132,7 +132,7 @@ public class AdInfoRequest extends BaseRequest<AdResponse> {
         httpRequest.addParameter(NONCE_KEY, IdGenerator.generateId());
 
         if (AppContextHolder.isDebugOn()) {
-            Logger.debug(TAG, new Object[]{"request is : ", httpRequest.toString()});
+            Logger.debug(TAG, "request is : ", httpRequest.toString());
         }
 
         return httpRequest;

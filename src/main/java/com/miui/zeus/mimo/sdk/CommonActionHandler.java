@@ -77,7 +77,7 @@ public class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onDownloadProgressUpdated(ApkDownloader downloader, int progress) {
-            Logger.debug(TAG, new Object[]{"onDownloadProgressUpdated progress=", Integer.valueOf(progress)});
+            Logger.debug(TAG, "onDownloadProgressUpdated progress=", progress);
             if (nextListener != null) {
                 nextListener.onDownloadProgressUpdated(downloader, progress);
             }
@@ -85,7 +85,7 @@ public class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onDownloadFinished(ApkDownloader downloader, String filePath) {
-            Logger.debug(TAG, new Object[]{"onDownloadFinished filePath=", filePath});
+            Logger.debug(TAG, "onDownloadFinished filePath=", filePath);
             eventReporter.trackEvent(AdEvent.APP_DOWNLOAD_SUCCESS, adInfo);
             if (nextListener != null) {
                 nextListener.onDownloadFinished(downloader, filePath);
@@ -112,7 +112,7 @@ public class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onDownloadFailed(ApkDownloader downloader, int reason) {
-            Logger.debug(TAG, new Object[]{"onDownloadFailed code=", Integer.valueOf(reason)});
+            Logger.debug(TAG, "onDownloadFailed code=", reason);
             eventReporter.trackEvent(AdEvent.APP_DOWNLOAD_FAIL, adInfo);
             if (nextListener != null) {
                 nextListener.onDownloadFailed(downloader, reason);
@@ -489,7 +489,7 @@ public class CommonActionHandler<T extends BaseAdInfo> {
     }
 
     private boolean openDeeplink(String deeplink, String pkg) {
-        Logger.debug(TAG, new Object[]{"handleOpenClick url: ", deeplink});
+        Logger.debug(TAG, "handleOpenClick url: ", deeplink);
         return DeepLinkLauncherFactory.createLauncher().startUrlWithPackage(this.context, deeplink, pkg);
     }
 

@@ -15,12 +15,12 @@ public class ScaleInAnimator extends BaseViewAnimator {
         setRepeatMode(ValueAnimator.RESTART);
     }
 
-    @Override // com.miui.zeus.mimo.sdk.BaseViewAnimator
+    @Override
     public void setUpView(View view) {
         getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.0f, 1.0f}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.0f, 1.0f}));
         // Piecewise curve: grows in, overshoots, then settles around full scale.
         getAnimatorSet().setInterpolator(new TimeInterpolator() {
-            @Override // android.animation.TimeInterpolator
+            @Override
             public float getInterpolation(float input) {
                 if (((double) input) < 0.24d) {
                     return ScaleInAnimator.this.hidden ? 0.0f : 1.0f;
