@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ActivityTracker {
-    public final List<WeakReference<Activity>> activities = new ArrayList();
+    public final List<WeakReference<Activity>> activities = new ArrayList<>();
     public boolean inBackground;
 
     public static ActivityTracker getInstance() {
@@ -73,7 +73,7 @@ public final class ActivityTracker {
     }
 
     public List<Activity> getActivities() {
-        ArrayList liveActivities = new ArrayList();
+        List<Activity> liveActivities = new ArrayList<>();
         for (int i = 0; i < this.activities.size(); i++) {
             WeakReference<Activity> weakReference = this.activities.get(i);
             if (weakReference != null) {
@@ -87,7 +87,7 @@ public final class ActivityTracker {
     }
 
     public void removeFinished(Activity activity) {
-        ArrayList toRemove = new ArrayList();
+        List<WeakReference<Activity>> toRemove = new ArrayList<>();
         toRemove.add(null);
         for (int i = 0; i < this.activities.size(); i++) {
             WeakReference<Activity> weakReference = this.activities.get(i);
